@@ -1,0 +1,8 @@
+package sytatec.com.administradorgym;
+
+/**
+ * Contains no members and is abstract, so it is never instantiated directly.
+ */
+public abstract class AbstractSlotJ
+{
+}

@@ -1,0 +1,7 @@
+package sytatec.com.administradorgym;
+
+/**
+ * Has no members; the cobro adapters cast rows to PaymentItem.
+ */
+public abstract class CobroItem {
+}
