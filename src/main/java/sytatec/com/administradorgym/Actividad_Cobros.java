@@ -73,7 +73,7 @@ public class Actividad_Cobros extends AppCompatActivity {
         builder.setPositiveButton("Si editar", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (suscrito.equals("si")) {
-                    new Consultas_Sql_Light(Actividad_Cobros.this).updateCobro(id_afiliado, mes, year, monto, fecha, referencia, num_mes, "no");
+                    new AdminDatabaseHelper(Actividad_Cobros.this).updateCobro(id_afiliado, mes, year, monto, fecha, referencia, num_mes, "no");
                     if (!idAdmin.equals("0") ) {
                         if (!idAdmin.equals("null")) {
                             enviarCobroRemoto(id_afiliado, mes, year, monto, fecha, referencia, num_mes);
@@ -89,7 +89,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int id) {
                             String ammount = "", date = "", reference = "";
 
-                            Consultas_Sql_Light bd_ = new Consultas_Sql_Light(Actividad_Cobros.this);
+                            AdminDatabaseHelper bd_ = new AdminDatabaseHelper(Actividad_Cobros.this);
                             SQLiteDatabase db_ = bd_.getReadableDatabase();
 
                             Cursor cursor = db_.rawQuery("SELECT id_afiliado,fecha,monto,referencia FROM cobros WHERE id_afiliado=? and mes=? and year=? order by id_afiliado desc", new String[]{TxtidAfiliado.getText().toString(), mesSelect, anioSelect});
@@ -159,7 +159,7 @@ public class Actividad_Cobros extends AppCompatActivity {
     private void cargarDatosAfiliado() {
         String monto = "", fecha = "", referencia = "";
         String nombreAfiliado = "";
-        Consultas_Sql_Light bd = new Consultas_Sql_Light(Actividad_Cobros.this);
+        AdminDatabaseHelper bd = new AdminDatabaseHelper(Actividad_Cobros.this);
         SQLiteDatabase db = bd.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT id_afiliado, nombres, telefono, correo, instagram, fecha_pago, url_foto, activo FROM afiliados WHERE id_afiliado=?", new String[]{TxtidAfiliado.getText().toString()});
         if (cursor.moveToFirst()) {
@@ -202,7 +202,7 @@ public class Actividad_Cobros extends AppCompatActivity {
     private void procesarCobro() {
         String fechaExac = "";
 
-        Consultas_Sql_Light bd_1 = new Consultas_Sql_Light(Actividad_Cobros.this);
+        AdminDatabaseHelper bd_1 = new AdminDatabaseHelper(Actividad_Cobros.this);
         SQLiteDatabase db_1 = bd_1.getReadableDatabase();
 
         Cursor cursor = db_1.rawQuery("SELECT id_afiliado,fecha,enserver FROM cobros WHERE id_afiliado=? and mes=? and year=? order by id_afiliado desc", new String[]{TxtidAfiliado.getText().toString(), mesSelect, anioSelect});
@@ -222,7 +222,7 @@ public class Actividad_Cobros extends AppCompatActivity {
         }
     }
     private void reimprimirPago(){
-        Consultas_Sql_Light bd_ = new Consultas_Sql_Light(Actividad_Cobros.this);
+        AdminDatabaseHelper bd_ = new AdminDatabaseHelper(Actividad_Cobros.this);
         SQLiteDatabase db_ = bd_.getReadableDatabase();
         String ammount = "", date = "", reference = "";
 
@@ -250,7 +250,7 @@ public class Actividad_Cobros extends AppCompatActivity {
      */
     private void cargarAfiliadoBasico() {
         String nombreAfiliado="";
-        Consultas_Sql_Light bd                            = new Consultas_Sql_Light(Actividad_Cobros.this);
+        AdminDatabaseHelper bd                            = new AdminDatabaseHelper(Actividad_Cobros.this);
         SQLiteDatabase db                                  = bd.getReadableDatabase();
         Cursor cursor                                      = db.rawQuery( "SELECT id_afiliado, nombres, telefono, correo, instagram, fecha_pago, url_foto, activo FROM afiliados WHERE id_afiliado=?", new String[]{TxtidAfiliado.getText().toString()} );
         if ( cursor.moveToFirst() )
@@ -340,7 +340,7 @@ public class Actividad_Cobros extends AppCompatActivity {
      * toast appears at once because show() does not wait for the answer.
      */
     private void registrarCobro(String id_afiliado, String mes, String year, String monto, String fecha, String referencia, String num_mes) {
-        Consultas_Sql_Light bd = new Consultas_Sql_Light(Actividad_Cobros.this);
+        AdminDatabaseHelper bd = new AdminDatabaseHelper(Actividad_Cobros.this);
         String elEstatus = "no";
         bd.insertCobro(id_afiliado, mes, year, monto, fecha, referencia, num_mes, elEstatus);
         Btnreimprimir.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class Actividad_Cobros extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int id) {
                 String ammount = "", date = "", reference = "";
 
-                Consultas_Sql_Light bd_ = new Consultas_Sql_Light(Actividad_Cobros.this);
+                AdminDatabaseHelper bd_ = new AdminDatabaseHelper(Actividad_Cobros.this);
                 SQLiteDatabase db_ = bd_.getReadableDatabase();
 
                 Cursor cursor = db_.rawQuery("SELECT id_afiliado,fecha,monto,referencia FROM cobros WHERE id_afiliado=? and mes=? and year=? order by id_afiliado desc", new String[]{TxtidAfiliado.getText().toString(), mesSelect, anioSelect});
@@ -404,7 +404,7 @@ public class Actividad_Cobros extends AppCompatActivity {
      */
     private void guardarPagoLocal(String idAfiliado, String mes, String year) {
         Context ctx = getApplicationContext();
-        Consultas_Sql_Light bd = new Consultas_Sql_Light(ctx);
+        AdminDatabaseHelper bd = new AdminDatabaseHelper(ctx);
         bd.deleteCobro(idAfiliado, mes, year);
     }
 

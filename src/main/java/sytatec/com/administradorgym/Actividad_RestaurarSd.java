@@ -95,7 +95,7 @@ public class Actividad_RestaurarSd extends AppCompatActivity {
         try {
             String[] campos;
             statusText.setText("Iniciando lectura del respaldo...");
-            BdHelper helperguardar = new BdHelper(this);
+            AdminDatabaseHelper helperguardar = new AdminDatabaseHelper(this);
             BufferedReader reader = new BufferedReader(new InputStreamReader(getContentResolver().openInputStream(aURI)));
             String mLinea = "nada";
             String mensaje = "";
@@ -115,7 +115,7 @@ public class Actividad_RestaurarSd extends AppCompatActivity {
                         mensaje = "afiliados";
 
                         //borrar
-                        helperguardar.deleteAllAffiliates();
+                        helperguardar.deleteAllAfiliados();
                     }
                     // The header checks keep the "afiliados" and "cobros" lines from being
                     // inserted as affiliates. Because of &&, split only runs while the affiliates
@@ -134,14 +134,14 @@ public class Actividad_RestaurarSd extends AppCompatActivity {
                         // Restored rows are marked "no", so a later sync sends them to the server
                         // again.
                         String enserver="no";
-                        helperguardar.insertAffiliate(id_afiliado2, nombres2, telefono2, correo2, instagram2, fecha_pago2, url_foto2, activo2,enserver);
+                        helperguardar.insertAfiliado(id_afiliado2, nombres2, telefono2, correo2, instagram2, fecha_pago2, url_foto2, activo2,enserver);
                     }
 
                     if (mLinea.equals("cobros")) {
                         //activar tabla
                         mensaje = "cobros";
                         //borrar
-                        helperguardar.deleteAllPayments();
+                        helperguardar.deleteAllCobros();
                     }
 
                     // Once mensaje is "cobros", affiliate inserts stop and every following line is
@@ -158,9 +158,9 @@ public class Actividad_RestaurarSd extends AppCompatActivity {
                             String fecha3 = campos[5];
                             String referencia3 = campos[6];
                             String enserver="no";
-                            // The file has num_mes second, but insertPayment takes it last. Keep
+                            // The file has num_mes second, but insertCobro takes it last. Keep
                             // this mapping in step if either order changes.
-                            helperguardar.insertPayment(id_afiliado3, mes3, year3, monto3, fecha3, referencia3, num_mes3,enserver);
+                            helperguardar.insertCobro(id_afiliado3, mes3, year3, monto3, fecha3, referencia3, num_mes3,enserver);
                         }
                     }
                 } catch (Exception e) {

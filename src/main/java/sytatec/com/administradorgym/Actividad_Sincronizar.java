@@ -131,7 +131,7 @@ public class Actividad_Sincronizar extends AppCompatActivity {
      */
     private class AffiliateSyncTask extends AsyncTask<String, String, String> {
         Cursor c;
-        BdHelper dbhelper = new BdHelper(Actividad_Sincronizar.this);
+        AdminDatabaseHelper dbhelper = new AdminDatabaseHelper(Actividad_Sincronizar.this);
 
 
         @Override
@@ -234,7 +234,7 @@ public class Actividad_Sincronizar extends AppCompatActivity {
 
     private class PaymentSyncTask extends AsyncTask<String, String, String> {
         Cursor dd;
-        BdHelper sqlite = new BdHelper(Actividad_Sincronizar.this);
+        AdminDatabaseHelper sqlite = new AdminDatabaseHelper(Actividad_Sincronizar.this);
 
 
         @Override

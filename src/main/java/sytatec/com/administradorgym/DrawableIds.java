@@ -13,4 +13,5 @@ public abstract class DrawableIds {
     public static int placeholderImage = 2131165352;   // Imagen provisional mientras carga la foto
     public static int imageEmpty = 2131165407;
     public static int iconDefault = 2131165482;
+    public static int logoDefault = 2131165483;   // Logo por defecto del ticket
 }

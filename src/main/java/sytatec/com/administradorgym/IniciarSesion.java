@@ -196,7 +196,7 @@ public class IniciarSesion extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.iniciarSesion);
+        setContentView(LayoutIds.layoutLogin);
 
         //************Aqui se busca los campos guardados en las preferencias*************
         SharedPreferences preferences = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);

@@ -57,4 +57,9 @@ public abstract class LayoutIds {
     public static int layoutCobroStatusItem = 2131427379;
 
     public static int layoutExtraItem = 2131427469;
+
+    /**
+     * Ticket de pago mensual.
+     */
+    public static int actividadTicketMensual = 2131427470;
 }

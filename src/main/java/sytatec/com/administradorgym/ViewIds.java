@@ -163,4 +163,28 @@ public abstract class ViewIds {
     public static int hintNote = 2131230916;
     public static int linkTerms = 2131230801;
     public static int linkPrivacy = 2131230919;
+    /**
+     * Vistas de la pantalla de inicio de sesión (layoutLogin).
+     */
+    public static int loginEmail = 2131231488;
+    public static int loginClave = 2131231489;
+    public static int loginIngresar = 2131231490;
+    public static int loginCerrarSesion = 2131231491;
+    public static int loginRegistro = 2131231492;
+    public static int loginRecuperarClave = 2131231493;
+    public static int loginAdView = 2131231494;
+    /**
+     * Vistas del ticket mensual (actividadTicketMensual).
+     */
+    public static int ticketEmpresa = 2131231495;
+    public static int ticketIdAfiliado = 2131231496;
+    public static int ticketNombreAfiliado = 2131231497;
+    public static int ticketMonto = 2131231498;
+    public static int ticketMesPago = 2131231499;
+    public static int ticketYearPago = 2131231500;
+    public static int ticketReferencia = 2131231501;
+    public static int ticketFechaPago = 2131231502;
+    public static int ticketLogo = 2131231503;
+    public static int ticketCompartir = 2131231504;
+    public static int ticketPie = 2131231505;
 }

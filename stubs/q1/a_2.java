@@ -1,0 +1,31 @@
+// Stands in for the ads SDK's AppOpenAd: a load never serves an ad and answers a_3.a(error) on the
+// main thread.
+package q1;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import o1.f_2;
+import o1.j_2;
+import o1.k_2;
+
+public abstract class a_2 {
+    /** The load callback: b(ad) loaded, a(error) failed. */
+    public abstract static class a_3 {
+        public abstract void b(a_2 ad);
+
+        public abstract void a(k_2 loadAdError);
+    }
+
+    /** Requests an app-open ad; no ad is available here. */
+    public static void b(Context context, String adUnitId, f_2 request, int orientation, a_3 callback) {
+        new Handler(Looper.getMainLooper()).post(
+                () -> callback.a(new k_2(3, "com.google.android.gms.ads", "No ad to show.")));
+    }
+
+    public abstract void c(j_2 callback);
+
+    public abstract void d(Activity activity);
+}

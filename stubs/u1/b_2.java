@@ -1,0 +1,5 @@
+// Stands in for the ads SDK's InitializationStatus. Carries nothing.
+package u1;
+
+public class b_2 {
+}

@@ -1,0 +1,24 @@
+// Stands in for the ads SDK's InterstitialAd: a load never serves an ad and answers b_2.a(error)
+// on the main thread.
+package z1;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import o1.f_2;
+import o1.j_2;
+import o1.k_2;
+
+public abstract class a_2 {
+    /** Requests an interstitial ad; no ad is available here. */
+    public static void b(Context context, String adUnitId, f_2 request, b_2 callback) {
+        new Handler(Looper.getMainLooper()).post(
+                () -> callback.a(new k_2(3, "com.google.android.gms.ads", "No ad to show.")));
+    }
+
+    public abstract void c(j_2 callback);
+
+    public abstract void e(Activity activity);
+}
