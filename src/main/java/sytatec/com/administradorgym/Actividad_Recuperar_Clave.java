@@ -11,15 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Password recovery screen, opened from IniciarSesion. Asks the server to send the password to
@@ -71,51 +63,19 @@ public class Actividad_Recuperar_Clave extends AppCompatActivity
         @Override
         protected String doInBackground(String... params) {
             email = params[0];
-            String result = "";
-
             try {
-                // Configurar la conexión
-                URL url = new URL(recuperarUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-
-                // Enviar parámetros
-                String postData = "email=" + URLEncoder.encode(email, "UTF-8");
-                OutputStream os = conn.getOutputStream();
-                os.write(postData.getBytes());
-                os.flush();
-                os.close();
-
-                // Leer la respuesta
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                StringBuilder response = new StringBuilder();
-                String inputLine;
-
-                while ((inputLine = in.readLine()) != null) {
-                    response.append(inputLine);
-                }
-                in.close();
-                result = response.toString();
-
+                return Actividad_Registro.enviarFormulario(recuperarUrl, "email=" + URLEncoder.encode(email, "UTF-8"));
             } catch (Exception e) {
                 e.printStackTrace();
-                result = "Excepción: " + e.getMessage();
+                return "Excepción: " + e.getMessage();
             }
-
-            return result;
         }
 
         @Override
         protected void onPostExecute(String result) {
             if (result != null) {
                 try {
-                    // Parsear el JSON; vale el "login" del último elemento
-                    JSONArray jsonArray = new JSONObject(result).getJSONArray("resultado");
-                    String login = "Vacio";
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        login = jsonArray.getJSONObject(i).getString("login");
-                    }
+                    String login = Actividad_Registro.leerLogin(result);
 
                     if (login.equals("Correcto")) {
                         Toast.makeText(getApplicationContext(), "La clave fue enviada a " + email, Toast.LENGTH_LONG).show();

@@ -86,56 +86,55 @@ public class Actividad_Registro extends AppCompatActivity
         });
     }
 
+    // POST de un formulario al servidor; devuelve el cuerpo de la respuesta. También lo usa
+    // Actividad_Recuperar_Clave.
+    static String enviarFormulario(String direccion, String postData) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(direccion).openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        OutputStream os = conn.getOutputStream();
+        os.write(postData.getBytes());
+        os.flush();
+        os.close();
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+        StringBuilder response = new StringBuilder();
+        String inputLine;
+        while ((inputLine = in.readLine()) != null) {
+            response.append(inputLine);
+        }
+        in.close();
+        return response.toString();
+    }
+
+    // Parsear el JSON; vale el "login" del último elemento, "Vacio" si no hay ninguno
+    static String leerLogin(String result) throws Exception {
+        JSONArray jsonArray = new JSONObject(result).getJSONArray("resultado");
+        String login = "Vacio";
+        for (int i = 0; i < jsonArray.length(); i++) {
+            login = jsonArray.getJSONObject(i).getString("login");
+        }
+        return login;
+    }
+
     //****************El registro se confirma con el SERVIDOR*******************
     private class RegistroTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = "";
-
             try {
-                // Configurar la conexión
-                URL url = new URL(registroUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-
-                // Enviar parámetros
-                String postData = "email=" + URLEncoder.encode(params[0], "UTF-8") + "&clave=" + URLEncoder.encode(params[1], "UTF-8") + "&empresa=" + URLEncoder.encode(params[2], "UTF-8");
-                OutputStream os = conn.getOutputStream();
-                os.write(postData.getBytes());
-                os.flush();
-                os.close();
-
-                // Leer la respuesta
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                StringBuilder response = new StringBuilder();
-                String inputLine;
-
-                while ((inputLine = in.readLine()) != null) {
-                    response.append(inputLine);
-                }
-                in.close();
-                result = response.toString();
-
+                return enviarFormulario(registroUrl, "email=" + URLEncoder.encode(params[0], "UTF-8") + "&clave=" + URLEncoder.encode(params[1], "UTF-8") + "&empresa=" + URLEncoder.encode(params[2], "UTF-8"));
             } catch (Exception e) {
                 e.printStackTrace();
-                result = "Excepción: " + e.getMessage();
+                return "Excepción: " + e.getMessage();
             }
-
-            return result;
         }
 
         @Override
         protected void onPostExecute(String result) {
             if (result != null) {
                 try {
-                    // Parsear el JSON; vale el "login" del último elemento
-                    JSONArray jsonArray = new JSONObject(result).getJSONArray("resultado");
-                    String login = "Vacio";
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        login = jsonArray.getJSONObject(i).getString("login");
-                    }
+                    String login = leerLogin(result);
 
                     if (login.equals("Correcto")) {
                         Toast.makeText(getApplicationContext(), "Registro exitoso, ya puedes iniciar sesión", Toast.LENGTH_LONG).show();

@@ -1,0 +1,127 @@
+package sytatec.com.administradorgym;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import servidor.ServidorMensualapp;
+
+@RunWith(RobolectricTestRunner.class)
+public class AjustesTest {
+
+    /** Registers an admin on the server and stores a logged-in subscriber session for it. */
+    private static String sesion(String email) throws Exception {
+        ServidorMensualapp.iniciar();
+        HttpURLConnection conn = (HttpURLConnection) new URL("https://www.gym-admin.example/mensualapp/registro.php").openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("email=" + email + "&clave=secreta&empresa=Gimnasio+Sur").getBytes(StandardCharsets.UTF_8));
+        }
+        String id = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"id_admin\":\"(\\d+)\".*", "$1");
+        for (String[] kv : new String[][]{{"suscrito", "si"}, {"logeado", "Si"}, {"id_admin", id}, {"email", email}, {"empresa", "Gimnasio Sur"}, {"id_equipo", "Caja 1"}}) {
+            Pantallas.preferencia(kv[0], kv[1]);
+        }
+        return id;
+    }
+
+    @Test
+    public void showsPreferencesAndSendsNonSubscriberToPurchase() throws Exception {
+        Pantallas.preferencia("email", "socio@gym.example");
+        Pantallas.preferencia("id_equipo", "Caja 1");
+        Pantallas.preferencia("empresa", "Gimnasio Sur");
+        Actividad_Ajustes ajustes = Pantallas.abrir(Actividad_Ajustes.class);
+        assertEquals("socio@gym.example", ((TextView) ajustes.findViewById(R.id.imageAvatar)).getText().toString());
+        assertEquals("Caja 1", ((TextView) ajustes.findViewById(R.id.hostWrapper)).getText().toString());
+        TextView empresa = ajustes.findViewById(R.id.tagCategory);
+        assertEquals("Gimnasio Sur", empresa.getText().toString());
+
+        ajustes.findViewById(R.id.layoutFooter).performClick();
+        assertEquals("No haz realizado cambio en id equipo o empresa.", ShadowToast.getTextOfLatestToast());
+        empresa.setText("Gimnasio Norte");
+        ajustes.findViewById(R.id.layoutFooter).performClick();
+        assertEquals("Esta función es solo para suscriptores", ShadowToast.getTextOfLatestToast());
+        assertEquals(Actividad_Compras_En_App.class, Pantallas.siguiente(ajustes).getClass());
+        ajustes.findViewById(R.id.emptyState).performClick();
+        assertEquals(Actividad_Compras_En_App.class, Pantallas.siguiente(ajustes).getClass());
+    }
+
+    @Test
+    public void savedCompanyComesBackAtNextLogin() throws Exception {
+        String email = "ajustes" + System.nanoTime() + "@gym.example";
+        sesion(email);
+        Actividad_Ajustes ajustes = Pantallas.abrir(Actividad_Ajustes.class);
+        ((TextView) ajustes.findViewById(R.id.tagCategory)).setText("Gimnasio Norte");
+        ajustes.findViewById(R.id.layoutFooter).performClick();
+        File admins = new File(System.getProperty("mensualapp.data"), "admins.txt");
+        Pantallas.esperar(() -> {
+            try {
+                return Files.readString(admins.toPath()).contains(";" + email + ";secreta;Gimnasio Norte\n");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        Pantallas.preferencia("logeado", "No");
+        IniciarSesion login = Pantallas.abrir(IniciarSesion.class);
+        ((TextView) login.findViewById(ViewIds.loginEmail)).setText(email);
+        ((TextView) login.findViewById(ViewIds.loginClave)).setText("secreta");
+        login.findViewById(ViewIds.loginIngresar).performClick();
+        Pantallas.esperar(() -> "Si".equals(Pantallas.preferencia("logeado")));
+        assertEquals("Gimnasio Norte", Pantallas.preferencia("empresa"));
+    }
+
+    @Test
+    public void pickedLogoShowsUploadsAndIsFetched() throws Exception {
+        String id = sesion("logo" + System.nanoTime() + "@gym.example");
+        Actividad_Ajustes ajustes = Pantallas.abrir(Actividad_Ajustes.class);
+        Pantallas.esperarToast("Error al obtener la imagen");
+
+        shadowOf((Application) Pantallas.contexto()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ajustes.findViewById(R.id.emptyState).performClick();
+        Intent elegir = shadowOf(ajustes).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, elegir.getAction());
+        assertEquals("image/*", elegir.getType());
+
+        File png = new File(ajustes.getExternalFilesDir(null), "Pictures/FilShare/logo.png");
+        png.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "png", png);
+        Uri uri = FileProvider.getUriForFile(ajustes, "sytatec.com.administradorgym.provider", png);
+        shadowOf(ajustes).receiveResult(elegir, Activity.RESULT_OK, new Intent().setData(uri));
+        ImageView logo = ajustes.findViewById(R.id.frameContent);
+        Pantallas.esperar(() -> logo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 5);
+        File subido = new File(System.getProperty("mensualapp.data"), id + "/logo");
+        Pantallas.esperar(subido::isFile);
+        assertTrue(Arrays.equals(Files.readAllBytes(png.toPath()), Files.readAllBytes(subido.toPath())));
+
+        Pantallas.abrir(Actividad_Ajustes.class);
+        Pantallas.esperarToast("No se encontró ninguna imagen");
+    }
+}
