@@ -17,10 +17,6 @@ import androidx.core.content.FileProvider;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -31,23 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import servidor.ServidorMensualapp;
 
 @RunWith(RobolectricTestRunner.class)
 public class AjustesTest {
 
     /** Registers an admin on the server and stores a logged-in subscriber session for it. */
     private static String sesion(String email) throws Exception {
-        ServidorMensualapp.iniciar();
-        HttpURLConnection conn = (HttpURLConnection) new URL("https://www.gym-admin.example/mensualapp/registro.php").openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("email=" + email + "&clave=secreta&empresa=Gimnasio+Sur").getBytes(StandardCharsets.UTF_8));
-        }
-        String id = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"id_admin\":\"(\\d+)\".*", "$1");
-        for (String[] kv : new String[][]{{"suscrito", "si"}, {"logeado", "Si"}, {"id_admin", id}, {"email", email}, {"empresa", "Gimnasio Sur"}, {"id_equipo", "Caja 1"}}) {
-            Pantallas.preferencia(kv[0], kv[1]);
-        }
+        String id = Pantallas.suscriptorRegistrado(email, "Gimnasio Sur");
+        Pantallas.preferencia("logeado", "Si");
+        Pantallas.preferencia("id_equipo", "Caja 1");
         return id;
     }
 

@@ -20,10 +20,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import servidor.ServidorMensualapp;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarnetTest {
@@ -83,19 +78,10 @@ public class CarnetTest {
 
     @Test
     public void subscriberCardShowsCompanyAndTheLogoUploadedToTheServer() throws Exception {
-        ServidorMensualapp.iniciar();
-        HttpURLConnection conn = (HttpURLConnection) new URL("https://www.gym-admin.example/mensualapp/registro.php").openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("email=carnet" + System.nanoTime() + "@gym.example&clave=secreta&empresa=Gimnasio+Sur").getBytes(StandardCharsets.UTF_8));
-        }
-        String id = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"id_admin\":\"(\\d+)\".*", "$1");
+        String id = Pantallas.suscriptorRegistrado("carnet" + System.nanoTime() + "@gym.example", "Gimnasio Sur");
         File logo = new File(System.getProperty("mensualapp.data"), id + "/logo");
         logo.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(7, 3, BufferedImage.TYPE_INT_RGB), "png", logo);
-        Pantallas.preferencia("suscrito", "si");
-        Pantallas.preferencia("id_admin", id);
-        Pantallas.preferencia("empresa", "Gimnasio Sur");
 
         Actividad_CarnetAfiliado carnet = abrirCarnet();
         assertEquals("Gimnasio Sur", ((TextView) carnet.findViewById(R.id.sheetOptions)).getText().toString());

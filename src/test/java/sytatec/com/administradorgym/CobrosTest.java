@@ -17,13 +17,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,14 +124,7 @@ public class CobrosTest {
 
     @Test
     public void subscriberPaymentReachesServer() throws Exception {
-        servidor.ServidorMensualapp.iniciar();
-        HttpURLConnection conn = (HttpURLConnection) new URL("https://www.gym-admin.example/mensualapp/registro.php").openConnection();
-        conn.setDoOutput(true);
-        conn.getOutputStream().write(("email=cobros" + System.nanoTime() + "@gym.example&clave=x&empresa=Gym").getBytes(StandardCharsets.UTF_8));
-        String id = new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getJSONArray("resultado").getJSONObject(0).getString("id_admin");
-        Pantallas.preferencia("suscrito", "si");
-        Pantallas.preferencia("id_admin", id);
+        String id = Pantallas.suscriptorRegistrado("cobros" + System.nanoTime() + "@gym.example", "Gym");
         Actividad_Cobros cobros = abrirCobro("");
         escribir(cobros, ViewIds.buttonPrevious, "30");
         escribir(cobros, ViewIds.switchEnabled, "REF-1");

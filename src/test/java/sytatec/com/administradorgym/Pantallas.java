@@ -12,10 +12,16 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +40,26 @@ final class Pantallas {
 
     static String preferencia(String clave) {
         return contexto().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).getString(clave, null);
+    }
+
+    /**
+     * Registers a new admin (clave "secreta") on the server replacement, started if need be, and
+     * stores a subscriber's session for it; returns its id.
+     */
+    static String suscriptorRegistrado(String email, String empresa) throws Exception {
+        servidor.ServidorMensualapp.iniciar();
+        HttpURLConnection conn = (HttpURLConnection) new URL("https://www.gym-admin.example/mensualapp/registro.php").openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("email=" + URLEncoder.encode(email, "UTF-8") + "&clave=secreta&empresa=" + URLEncoder.encode(empresa, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        String id = new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONArray("resultado").getJSONObject(0).getString("id_admin");
+        preferencia("suscrito", "si");
+        preferencia("id_admin", id);
+        preferencia("email", email);
+        preferencia("empresa", empresa);
+        return id;
     }
 
     @SuppressWarnings("unchecked")

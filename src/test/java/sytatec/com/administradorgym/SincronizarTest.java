@@ -1,6 +1,5 @@
 package sytatec.com.administradorgym;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,35 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import servidor.ServidorMensualapp;
 
 @RunWith(RobolectricTestRunner.class)
 public class SincronizarTest {
 
     /** Registers a new admin on the server replacement and logs in as a subscriber; returns its data folder. */
     static File suscriptorRegistrado() throws Exception {
-        ServidorMensualapp.iniciar();
-        String email = "sync" + System.nanoTime() + "@gym.example";
-        HttpURLConnection con = (HttpURLConnection) new URL("https://www.gym-admin.example/mensualapp/registro.php").openConnection();
-        con.setDoOutput(true);
-        con.getOutputStream().write(("email=" + email + "&clave=x&empresa=Gym").getBytes(UTF_8));
-        Matcher id = Pattern.compile("\"id_admin\":\"(\\d+)\"").matcher(new String(con.getInputStream().readAllBytes(), UTF_8));
-        assertTrue(id.find());
-        Pantallas.preferencia("suscrito", "si");
-        Pantallas.preferencia("id_admin", id.group(1));
-        Pantallas.preferencia("email", email);
-        return new File(System.getProperty("mensualapp.data"), id.group(1));
+        return new File(System.getProperty("mensualapp.data"), Pantallas.suscriptorRegistrado("sync" + System.nanoTime() + "@gym.example", "Gym"));
     }
 
     @Test

@@ -14,13 +14,10 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 
 import net.gotev.uploadservice.MultipartUploadRequest;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,11 +51,7 @@ public class TicketTest {
 
     @Test
     public void subscriberSeesCompanyAndUploadedLogo() throws Exception {
-        servidor.ServidorMensualapp.iniciar();
-        HttpURLConnection conn = (HttpURLConnection) new URL("https://www.gym-admin.example/mensualapp/registro.php").openConnection();
-        conn.setDoOutput(true);
-        conn.getOutputStream().write(("email=ticket" + System.nanoTime() + "@gym.example&clave=x&empresa=Gym").getBytes());
-        String id = new JSONObject(new String(conn.getInputStream().readAllBytes())).getJSONArray("resultado").getJSONObject(0).getString("id_admin");
+        String id = Pantallas.suscriptorRegistrado("ticket" + System.nanoTime() + "@gym.example", "Gym");
         File logo = new File(Pantallas.contexto().getFilesDir(), "logo.png");
         try (FileOutputStream out = new FileOutputStream(logo)) {
             Bitmap.createBitmap(5, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -68,8 +61,6 @@ public class TicketTest {
         File guardado = new File(System.getProperty("mensualapp.data"), id + "/logo");
         Pantallas.esperar(() -> guardado.length() == logo.length());
 
-        Pantallas.preferencia("suscrito", "si");
-        Pantallas.preferencia("id_admin", id);
         Actividad_Ticket_Mensual ticket = abrirTicket();
         assertEquals(Arrays.asList("Gym Uno", "77", "Ana Perez", "Marzo", "2025", "30", "REF-1", "05-03-2025", "Compartir"),
                 Pantallas.textos(ticket.findViewById(android.R.id.content)));
