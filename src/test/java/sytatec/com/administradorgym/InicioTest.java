@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +18,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +59,11 @@ public class InicioTest {
         Actividad_Inicio inicio = control.get();
         inicio.findViewById(R.id.inicio_nuevo).performClick();
         Actividad_Afiliados nueva = Pantallas.siguiente(inicio);
+        File foto = new File(Pantallas.contexto().getFilesDir(), "ana.png");
+        try (FileOutputStream out = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(4, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((EditText) nueva.findViewById(R.id.afiliados_url_foto)).setText(Uri.fromFile(foto).toString());
         escribir(nueva, "101", "Ana Perez", "01/01/2024", "Si");
         assertEquals("Afiliado guardado con exito", ShadowToast.getTextOfLatestToast());
         escribir(Pantallas.abrir(Actividad_Afiliados.class), "102", "Luis Gil", "01/01/2024", "No");
@@ -63,6 +74,8 @@ public class InicioTest {
         assertEquals(1, lista.getAdapter().getCount());
         View renglon = fila(lista, 0);
         assertEquals("Ana Perez", ((TextView) renglon.findViewById(ViewIds.textName)).getText().toString());
+        ImageView imagen = renglon.findViewById(ViewIds.imagePhoto);
+        Pantallas.esperar(() -> ((BitmapDrawable) imagen.getDrawable()).getBitmap().getHeight() == 6);
 
         renglon.performClick();
         Actividad_Afiliados ficha = Pantallas.siguiente(inicio);
