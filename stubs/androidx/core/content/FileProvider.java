@@ -1,6 +1,8 @@
 // Stands in for androidx.core's FileProvider: content://authority/<root name>/<relative path> for
 // files under the roots (external-path, external-files-path) in the provider's
 // android.support.FILE_PROVIDER_PATHS meta-data, and serves those files to the apps it's shared with.
+// androidx.core's own FileProvider keeps the roots it first read for good, which fails here where
+// Robolectric gives each test new storage folders; the rest of androidx.core is the real jar.
 package androidx.core.content;
 
 import android.content.ContentProvider;
