@@ -1,7 +1,8 @@
 // Stands in for the image loader (Picasso): q/r(context) start a request; u(Uri), v(resId) or
 // w(url) pick the image; K placeholder, F error image, A fit; o(view) shows the placeholder, loads
 // off the main thread (HTTP(S), or a content/file Uri through the ContentResolver) and sets the
-// decoded image, or the error image, on the main thread.
+// decoded image, or the error image, on the main thread. Picasso itself can't run here: it needs
+// com.android.support:exifinterface, which no registry this build reaches serves.
 package x0;
 
 import android.content.Context;
