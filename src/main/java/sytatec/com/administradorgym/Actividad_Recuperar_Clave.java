@@ -73,26 +73,12 @@ public class Actividad_Recuperar_Clave extends AppCompatActivity
 
         @Override
         protected void onPostExecute(String result) {
-            if (result != null) {
-                try {
-                    String login = Actividad_Registro.leerLogin(result);
-
-                    if (login.equals("Correcto")) {
-                        Toast.makeText(getApplicationContext(), "La clave fue enviada a " + email, Toast.LENGTH_LONG).show();
-                    }
-                    if (login.equals("Fail")) {
-                        Toast.makeText(getApplicationContext(), "El email no está registrado", Toast.LENGTH_LONG).show();
-                    }
-                    if (login.equals("Vacio") || login.equals("Error")) {
-                        Toast.makeText(getApplicationContext(), "Fallo intente nuevamente en unos minutos...", Toast.LENGTH_LONG).show();
-                    }
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Toast.makeText(Actividad_Recuperar_Clave.this, "Error al parsear la respuesta " + e.getMessage(), Toast.LENGTH_SHORT).show();
-                }
-            } else {
-                Toast.makeText(Actividad_Recuperar_Clave.this, "Error en la conexión", Toast.LENGTH_SHORT).show();
+            String login = Actividad_Registro.leerLogin(Actividad_Recuperar_Clave.this, result);
+            if (login.equals("Correcto")) {
+                Toast.makeText(getApplicationContext(), "La clave fue enviada a " + email, Toast.LENGTH_LONG).show();
+            }
+            if (login.equals("Fail")) {
+                Toast.makeText(getApplicationContext(), "El email no está registrado", Toast.LENGTH_LONG).show();
             }
         }
     }

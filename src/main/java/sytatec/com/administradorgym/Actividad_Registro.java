@@ -107,14 +107,28 @@ public class Actividad_Registro extends AppCompatActivity
         return response.toString();
     }
 
-    // Parsear el JSON; vale el "login" del último elemento, "Vacio" si no hay ninguno
-    static String leerLogin(String result) throws Exception {
-        JSONArray jsonArray = new JSONObject(result).getJSONArray("resultado");
-        String login = "Vacio";
-        for (int i = 0; i < jsonArray.length(); i++) {
-            login = jsonArray.getJSONObject(i).getString("login");
+    // Lee el "login" del último elemento de la respuesta. Los fallos de conexión, de formato o del
+    // servidor se avisan aquí y devuelven "". También lo usa Actividad_Recuperar_Clave.
+    static String leerLogin(Context context, String result) {
+        if (result == null) {
+            Toast.makeText(context, "Error en la conexión", Toast.LENGTH_SHORT).show();
+            return "";
         }
-        return login;
+        try {
+            JSONArray jsonArray = new JSONObject(result).getJSONArray("resultado");
+            String login = "Vacio";
+            for (int i = 0; i < jsonArray.length(); i++) {
+                login = jsonArray.getJSONObject(i).getString("login");
+            }
+            if (login.equals("Vacio") || login.equals("Error")) {
+                Toast.makeText(context, "Fallo intente nuevamente en unos minutos...", Toast.LENGTH_LONG).show();
+            }
+            return login;
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(context, "Error al parsear la respuesta " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            return "";
+        }
     }
 
     //****************El registro se confirma con el SERVIDOR*******************
@@ -132,28 +146,14 @@ public class Actividad_Registro extends AppCompatActivity
 
         @Override
         protected void onPostExecute(String result) {
-            if (result != null) {
-                try {
-                    String login = leerLogin(result);
-
-                    if (login.equals("Correcto")) {
-                        Toast.makeText(getApplicationContext(), "Registro exitoso, ya puedes iniciar sesión", Toast.LENGTH_LONG).show();
-                        // Vuelve al login
-                        finish();
-                    }
-                    if (login.equals("Fail")) {
-                        Toast.makeText(getApplicationContext(), "El email ya está registrado", Toast.LENGTH_LONG).show();
-                    }
-                    if (login.equals("Vacio") || login.equals("Error")) {
-                        Toast.makeText(getApplicationContext(), "Fallo intente nuevamente en unos minutos...", Toast.LENGTH_LONG).show();
-                    }
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Toast.makeText(Actividad_Registro.this, "Error al parsear la respuesta " + e.getMessage(), Toast.LENGTH_SHORT).show();
-                }
-            } else {
-                Toast.makeText(Actividad_Registro.this, "Error en la conexión", Toast.LENGTH_SHORT).show();
+            String login = leerLogin(Actividad_Registro.this, result);
+            if (login.equals("Correcto")) {
+                Toast.makeText(getApplicationContext(), "Registro exitoso, ya puedes iniciar sesión", Toast.LENGTH_LONG).show();
+                // Vuelve al login
+                finish();
+            }
+            if (login.equals("Fail")) {
+                Toast.makeText(getApplicationContext(), "El email ya está registrado", Toast.LENGTH_LONG).show();
             }
         }
     }
