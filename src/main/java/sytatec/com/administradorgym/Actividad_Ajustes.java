@@ -211,6 +211,11 @@ public class Actividad_Ajustes extends AppCompatActivity {
 
     private void saveCompany() {
         Toast.makeText(this, "Guardando...", Toast.LENGTH_SHORT).show();
+        // Keeps the device name and company on the device, as the login keeps empresa.
+        getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit()
+                .putString("id_equipo", deviceView.getText().toString())
+                .putString("empresa", companyView.getText().toString())
+                .apply();
         // Sends the text as it is at click time. The request runs off the UI thread.
         new SaveCompanyTask().execute(companyView.getText().toString(), adminId);
     }
@@ -300,12 +305,16 @@ public class Actividad_Ajustes extends AppCompatActivity {
         call.t(new H4.d_2() {
             @Override
             public void b(H4.b_2 call, F_2 response) {
-                // Either way the placeholder image is shown. Only the message differs.
+                // A 2xx answer carries the logo, loaded from the same address; any other means none.
                 if (response.e()) {
-                    Toast.makeText(Actividad_Ajustes.this, "No se encontró ninguna imagen", Toast.LENGTH_SHORT).show();
-                    logoView.setImageResource(R.drawable.vacio);
+                    x0.e_2
+                            .r(Actividad_Ajustes.this)
+                            .w("https://www.gym-server.example/mensualapp/obtener_imagen.php?id_usuario=" + adminId)
+                            .K(R.drawable.vacio)
+                            .F(R.drawable.vacio)
+                            .o(logoView);
                 } else {
-                    Toast.makeText(Actividad_Ajustes.this, "Error al obtener la imagen", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Actividad_Ajustes.this, "No se encontró ninguna imagen", Toast.LENGTH_SHORT).show();
                     logoView.setImageResource(R.drawable.vacio);
                 }
             }

@@ -1,6 +1,7 @@
 package sytatec.com.administradorgym;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,11 +62,12 @@ public class AjustesTest {
     }
 
     @Test
-    public void savedCompanyComesBackAtNextLogin() throws Exception {
+    public void savedDeviceAndCompanyAreKeptAndCompanyComesBackAtNextLogin() throws Exception {
         String email = "ajustes" + System.nanoTime() + "@gym.example";
         sesion(email);
         Actividad_Ajustes ajustes = Pantallas.abrir(Actividad_Ajustes.class);
         ((TextView) ajustes.findViewById(R.id.tagCategory)).setText("Gimnasio Norte");
+        ((TextView) ajustes.findViewById(R.id.hostWrapper)).setText("Caja 2");
         ajustes.findViewById(R.id.layoutFooter).performClick();
         File admins = new File(System.getProperty("mensualapp.data"), "admins.txt");
         Pantallas.esperar(() -> {
@@ -75,6 +77,23 @@ public class AjustesTest {
                 throw new AssertionError(e);
             }
         });
+
+        ajustes = Pantallas.abrir(Actividad_Ajustes.class);
+        assertEquals("Caja 2", ((TextView) ajustes.findViewById(R.id.hostWrapper)).getText().toString());
+        assertEquals("Gimnasio Norte", ((TextView) ajustes.findViewById(R.id.tagCategory)).getText().toString());
+        // Sincronizar sends this as usuario_admin.
+        assertEquals("Caja 2", Pantallas.abrir(Actividad_Sincronizar.class).deviceId);
+        Actividad_CarnetAfiliado carnet = Pantallas.abrir(new Intent(Pantallas.contexto(), Actividad_CarnetAfiliado.class)
+                .putExtra("nombre", "Ana Lopez").putExtra("id", "V-1").putExtra("fecha_pago", "05/01/2024").putExtra("foto_url", "Sin Foto"));
+        assertEquals("Gimnasio Norte", ((TextView) carnet.findViewById(R.id.sheetOptions)).getText().toString());
+        AdminDatabaseHelper bd = new AdminDatabaseHelper(Pantallas.contexto());
+        bd.insertAfiliado("77", "Ana Perez", "555", "", "", "01-03-2025", "", "Si", "no");
+        bd.insertCobro("77", "Marzo", "2025", "30", "05-03-2025", "REF-1", "3", "no");
+        Actividad_Cobros cobros = Pantallas.abrir(new Intent(Pantallas.contexto(), Actividad_Cobros.class)
+                .putExtra("id", "77").putExtra("mes", "Marzo").putExtra("year", "2025"));
+        cobros.findViewById(ViewIds.viewAnchor).performClick();
+        Actividad_Ticket_Mensual ticket = Pantallas.siguiente(cobros);
+        assertEquals("Gimnasio Norte", ((TextView) ticket.findViewById(ViewIds.ticketEmpresa)).getText().toString());
 
         Pantallas.preferencia("logeado", "No");
         IniciarSesion login = Pantallas.abrir(IniciarSesion.class);
@@ -86,10 +105,10 @@ public class AjustesTest {
     }
 
     @Test
-    public void pickedLogoShowsUploadsAndIsFetched() throws Exception {
+    public void pickedLogoShowsUploadsAndIsFetchedOnReopen() throws Exception {
         String id = sesion("logo" + System.nanoTime() + "@gym.example");
         Actividad_Ajustes ajustes = Pantallas.abrir(Actividad_Ajustes.class);
-        Pantallas.esperarToast("Error al obtener la imagen");
+        Pantallas.esperarToast("No se encontró ninguna imagen");
 
         shadowOf((Application) Pantallas.contexto()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ajustes.findViewById(R.id.emptyState).performClick();
@@ -109,7 +128,9 @@ public class AjustesTest {
         Pantallas.esperar(subido::isFile);
         assertTrue(Arrays.equals(Files.readAllBytes(png.toPath()), Files.readAllBytes(subido.toPath())));
 
-        Pantallas.abrir(Actividad_Ajustes.class);
-        Pantallas.esperarToast("No se encontró ninguna imagen");
+        ImageView otraVez = Pantallas.abrir(Actividad_Ajustes.class).findViewById(R.id.frameContent);
+        Pantallas.esperar(() -> otraVez.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) otraVez.getDrawable()).getBitmap().getWidth() == 5);
+        assertNotEquals("No se encontró ninguna imagen", ShadowToast.getTextOfLatestToast());
     }
 }
