@@ -326,6 +326,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                     .g("num_mes", num_mes)
                     .g("id_admin", idAdmin)
                     .g("usuario_admin", idEquipo)
+                    .j()
                     .e(2)
                     .d(new l_2() {})
                     .f();
@@ -409,14 +410,12 @@ public class Actividad_Cobros extends AppCompatActivity {
     }
 
     /**
-     * With a usable admin id only the remote deletion is sent, and the local cobros row and the
-     * navigation to Inicio are skipped. Without one, the local row is deleted and the screen moves
-     * to Inicio.
+     * With a usable admin id the remote deletion is sent first. In every case the local cobros row
+     * is then deleted and the screen moves to Inicio.
      */
     private void enviarOGuardarPago(String idAfiliado, String mes, String year) {
         if (esIdAdminValido(idAdmin)) {
             eliminarPagoRemoto(idAfiliado, mes, year);
-            return;
         }
         guardarPagoLocal(idAfiliado, mes, year);
         irAInicio();

@@ -123,15 +123,36 @@ public class CobrosTest {
     }
 
     @Test
-    public void subscriberPaymentReachesServer() throws Exception {
+    public void subscriberPaymentReachesServerAsTypedAndDeleteRemovesItEverywhere() throws Exception {
         String id = Pantallas.suscriptorRegistrado("cobros" + System.nanoTime() + "@gym.example", "Gym");
         Actividad_Cobros cobros = abrirCobro("");
         escribir(cobros, ViewIds.buttonPrevious, "30");
-        escribir(cobros, ViewIds.switchEnabled, "REF-1");
+        escribir(cobros, ViewIds.switchEnabled, "Depósito Nº 12");
         escribir(cobros, ViewIds.layoutFooterAlt, "05-03-2025");
         cobros.findViewById(ViewIds.checkboxSelected).performClick();
         File remotos = new File(System.getProperty("mensualapp.data"), id + "/cobros.txt");
         Pantallas.esperar(() -> remotos.length() > 0);
-        assertEquals("77;3;Marzo;2025;30;05-03-2025;REF-1\n", new String(Files.readAllBytes(remotos.toPath()), StandardCharsets.UTF_8));
+        assertEquals("77;3;Marzo;2025;30;05-03-2025;Depósito Nº 12\n", new String(Files.readAllBytes(remotos.toPath()), StandardCharsets.UTF_8));
+
+        cobros.findViewById(ViewIds.thumbPreview).performClick();
+        pulsar("Si Eliminar de la DB");
+        assertNull(cobro());
+        assertEquals(Actividad_Inicio.class, Pantallas.siguiente(cobros).getClass());
+        String eliminado = "77;3;Marzo;2025;30;05-03-2025;Depósito Nº 12;eliminado\n";
+        Pantallas.esperar(() -> eliminado.equals(new String(readAll(remotos), StandardCharsets.UTF_8)));
+
+        Actividad_Sincronizar sincronizar = Pantallas.abrir(Actividad_Sincronizar.class);
+        sincronizar.findViewById(R.id.inputEmail).performClick();
+        File afiliados = new File(remotos.getParentFile(), "afiliados.txt");
+        Pantallas.esperar(afiliados::isFile);
+        assertEquals(eliminado, new String(Files.readAllBytes(remotos.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static byte[] readAll(File archivo) {
+        try {
+            return Files.readAllBytes(archivo.toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
