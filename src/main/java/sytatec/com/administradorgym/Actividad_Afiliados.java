@@ -102,6 +102,9 @@ public class Actividad_Afiliados extends AppCompatActivity {
     }
 
     private void confirmarEliminacion() {
+        if (!afiliadoGuardado()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Importante");
         builder.setMessage("¿ Borrar este afiliado y sus pagos ?");

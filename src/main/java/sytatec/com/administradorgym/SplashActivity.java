@@ -23,6 +23,7 @@ public class SplashActivity extends AppCompatActivity {
     String subscriptionStatus = "no";
     Button closeSplashButton;
     private long remainingSeconds;
+    private CountDownTimer countDownTimer;
 
     /**
      * Inicia el contador para la carga del anuncio.
@@ -30,7 +31,7 @@ public class SplashActivity extends AppCompatActivity {
     private void startCountdown(long seconds) {
         final TextView textView = findViewById(ViewIds.overlayDim);
         // Two seconds with one-second ticks usually gives two on-screen numbers before onFinish.
-        CountDownTimer countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
+        countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division rounds down, so the +1 rounds up: 1999 ms shows 2 and 999 ms
@@ -107,8 +108,11 @@ public class SplashActivity extends AppCompatActivity {
         closeSplashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the main screen without finishing the splash or cancelling the countdown
-                // started above.
+                // Stops the countdown started above, so home opens once, and closes the splash.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                finish();
                 openMainActivity();
             }
         });

@@ -1,6 +1,7 @@
 package sytatec.com.administradorgym;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,15 @@ public class ArranqueTest {
     }
 
     @Test
-    public void subscriberGoesStraightOnAndButtonOpensHome() throws Exception {
+    public void buttonDuringCountdownOpensHomeOnceAndSubscriberGoesStraightOn() throws Exception {
+        SplashActivity cuenta = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        cuenta.findViewById(ViewIds.columnMiddle).performClick();
+        assertTrue(cuenta.isFinishing());
+        assertEquals(Actividad_Inicio.class, Pantallas.siguiente(cuenta).getClass());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(cuenta).getNextStartedActivity());
+
         Pantallas.preferencia("suscrito", "si");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.isFinishing());

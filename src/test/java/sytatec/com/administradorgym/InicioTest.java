@@ -128,7 +128,7 @@ public class InicioTest {
     }
 
     @Test
-    public void deleteRemovesTheAffiliateAndItsPaymentsAndEmptyFieldsSaveNothing() throws Exception {
+    public void deleteRemovesTheAffiliateAndItsPaymentsAndUnsavedOrEmptyRecordsChangeNothing() throws Exception {
         AdminDatabaseHelper bd = new AdminDatabaseHelper(Pantallas.contexto());
         bd.insertAfiliado("301", "Sol", "555", "", "", "01/01/2024", "", "Si", "no");
         bd.insertCobro("301", "Enero", "2024", "30", "05-01-2024", "R1", "1", "no");
@@ -143,6 +143,11 @@ public class InicioTest {
         Actividad_Afiliados nueva = Pantallas.abrir(Actividad_Afiliados.class);
         escribir(nueva, "", "Sin Id", "01/01/2024", "Si");
         assertEquals("Id y nombre del afiliado son obligatorios", ShadowToast.getTextOfLatestToast());
+        ShadowAlertDialog.reset();
+        ((EditText) nueva.findViewById(R.id.afiliados_id)).setText("302");
+        nueva.findViewById(R.id.afiliados_eliminar).performClick();
+        assertEquals("Guarde primero el afiliado", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         nueva.findViewById(R.id.afiliados_cobro).performClick();
         assertEquals("Guarde primero el afiliado", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(nueva).getNextStartedActivity());
