@@ -83,14 +83,9 @@ public class AjustesTest {
         assertEquals("Gimnasio Norte", ((TextView) ajustes.findViewById(R.id.tagCategory)).getText().toString());
         // Sincronizar sends this as usuario_admin.
         assertEquals("Caja 2", Pantallas.abrir(Actividad_Sincronizar.class).deviceId);
-        Actividad_CarnetAfiliado carnet = Pantallas.abrir(new Intent(Pantallas.contexto(), Actividad_CarnetAfiliado.class)
-                .putExtra("nombre", "Ana Lopez").putExtra("id", "V-1").putExtra("fecha_pago", "05/01/2024").putExtra("foto_url", "Sin Foto"));
-        assertEquals("Gimnasio Norte", ((TextView) carnet.findViewById(R.id.sheetOptions)).getText().toString());
-        AdminDatabaseHelper bd = new AdminDatabaseHelper(Pantallas.contexto());
-        bd.insertAfiliado("77", "Ana Perez", "555", "", "", "01-03-2025", "", "Si", "no");
-        bd.insertCobro("77", "Marzo", "2025", "30", "05-03-2025", "REF-1", "3", "no");
-        Actividad_Cobros cobros = Pantallas.abrir(new Intent(Pantallas.contexto(), Actividad_Cobros.class)
-                .putExtra("id", "77").putExtra("mes", "Marzo").putExtra("year", "2025"));
+        assertEquals("Gimnasio Norte", ((TextView) CarnetTest.abrirCarnet().findViewById(R.id.sheetOptions)).getText().toString());
+        new AdminDatabaseHelper(Pantallas.contexto()).insertCobro("77", "Marzo", "2025", "30", "05-03-2025", "REF-1", "3", "no");
+        Actividad_Cobros cobros = CobrosTest.abrirCobro("");
         cobros.findViewById(ViewIds.viewAnchor).performClick();
         Actividad_Ticket_Mensual ticket = Pantallas.siguiente(cobros);
         assertEquals("Gimnasio Norte", ((TextView) ticket.findViewById(ViewIds.ticketEmpresa)).getText().toString());

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CarnetTest {
 
-    private static Actividad_CarnetAfiliado abrirCarnet() throws Exception {
+    static Actividad_CarnetAfiliado abrirCarnet() throws Exception {
         Intent intent = new Intent(Pantallas.contexto(), Actividad_CarnetAfiliado.class);
         intent.putExtra("nombre", "Ana Lopez");
         intent.putExtra("id", "V-1234");

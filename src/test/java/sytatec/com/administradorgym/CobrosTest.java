@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CobrosTest {
 
-    private Actividad_Cobros abrirCobro(String foto) throws Exception {
+    static Actividad_Cobros abrirCobro(String foto) throws Exception {
         new AdminDatabaseHelper(Pantallas.contexto()).insertAfiliado("77", "Ana Perez", "555", "a@b.c", "", "01-03-2025", foto, "Si", "no");
         return Pantallas.abrir(new Intent(Pantallas.contexto(), Actividad_Cobros.class)
                 .putExtra("id", "77").putExtra("mes", "Marzo").putExtra("year", "2025"));
