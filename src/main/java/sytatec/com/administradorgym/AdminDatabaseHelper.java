@@ -29,6 +29,7 @@ public class AdminDatabaseHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
         }
+        super.close();
     }
 
     public void insertAfiliado(String idAfiliado, String nombres, String telefono, String correo, String instagram, String fechaPago, String urlFoto, String activo, String enserver) {
@@ -161,10 +162,10 @@ public class AdminDatabaseHelper extends SQLiteOpenHelper {
         // the new version is recorded.
         try {
             // La version 11 agrega columnas sin recrear las tablas
-            if (newVersion == 11) {
+            if (oldVersion < 11) {
                 database.execSQL("ALTER TABLE cobros ADD enserver text;");
             }
-            if (newVersion == 11) {
+            if (oldVersion < 11) {
                 database.execSQL("ALTER TABLE afiliados ADD enserver text");
             }
             if(newVersion == 12) {

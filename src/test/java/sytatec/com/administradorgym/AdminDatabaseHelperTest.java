@@ -55,6 +55,22 @@ public class AdminDatabaseHelperTest {
     }
 
     @Test
+    public void version10GetsTheEnserverColumnsOnItsWayTo12() {
+        File archivo = Pantallas.contexto().getDatabasePath("admingym.sqlite");
+        archivo.getParentFile().mkdirs();
+        try (SQLiteDatabase v10 = SQLiteDatabase.openOrCreateDatabase(archivo, null)) {
+            v10.execSQL("create table afiliados (id integer primary key autoincrement,id_afiliado text,nombres text,telefono text,correo text,instagram text,fecha_pago text,url_foto text,activo text);");
+            v10.execSQL("create table cobros (id integer primary key autoincrement,id_afiliado text,num_mes text,mes text,year text,monto text,fecha text,referencia text);");
+            v10.setVersion(10);
+        }
+        AdminDatabaseHelper helper = new AdminDatabaseHelper(Pantallas.contexto());
+        helper.insertAfiliado("4", "Ana", "1", "c", "i", "01-03-2024", "f", "si", "no");
+        helper.insertCobro("4", "Marzo", "2024", "20", "05-03-2024", "R1", "3", "no");
+        assertEquals(List.of("4;no"), filas(helper.getReadableDatabase(), "select id_afiliado,enserver from afiliados"));
+        assertEquals(List.of("4;no"), filas(helper.getReadableDatabase(), "select id_afiliado,enserver from cobros"));
+    }
+
+    @Test
     public void paymentsAreKeyedByAffiliateMonthAndYear() {
         AdminDatabaseHelper helper = new AdminDatabaseHelper(Pantallas.contexto());
         helper.insertCobro("4", "Marzo", "2024", "20", "05-03-2024", "R1", "3", "no");
