@@ -123,6 +123,10 @@ public class Actividad_Sincronizar extends AppCompatActivity {
             statusText.setText("Error: " + exc.getMessage());
         }
 
+        // The request is handed on (or failed to start), so both buttons and the menu icon come back.
+        syncButton.setEnabled(true);
+        restoreButton.setEnabled(true);
+        progressImage.setImageResource(R.mipmap.icon_menu);
     }
 
     /**
@@ -209,6 +213,8 @@ public class Actividad_Sincronizar extends AppCompatActivity {
                 } else {
                     Log.e("Chequeo", "No hay informacion para enviar todo esta respaldado");
                 }
+                c.close();
+                dbhelper.close();
                 return "ok";
             } catch (Error a) {
                 Log.e("Chequeo", "No hay red:" + a.toString());
@@ -299,6 +305,8 @@ public class Actividad_Sincronizar extends AppCompatActivity {
                 } else {
                     Log.e("Chequeo", "No hay informacion para enviar todo esta respaldado");
                 }
+                dd.close();
+                sqlite.close();
                 return "ok";
             } catch (Error f) {
                 Log.e("Chequeo", "No hay red:" + f.toString());

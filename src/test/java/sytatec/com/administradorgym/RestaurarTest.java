@@ -1,6 +1,7 @@
 package sytatec.com.administradorgym;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,6 +62,7 @@ public class RestaurarTest {
         Actividad_Sincronizar sincronizar = Pantallas.abrir(Actividad_Sincronizar.class);
         sincronizar.findViewById(R.id.columnStart).performClick();
         assertEquals("Conectando por favor espere..", ((TextView) sincronizar.findViewById(R.id.linkTerms)).getText().toString());
+        assertTrue(sincronizar.findViewById(R.id.columnStart).isEnabled() && sincronizar.findViewById(R.id.inputEmail).isEnabled());
         File outbox = new File(System.getProperty("mensualapp.data"), "outbox");
         String prefijo = "respaldo-" + carpeta.getName() + "-";
         Pantallas.esperar(() -> outbox.listFiles((d, n) -> n.startsWith(prefijo)).length > 0);
