@@ -172,8 +172,12 @@ public class Actividad_RestaurarSd extends AppCompatActivity {
                 }
             }
             reader.close();
-            Toast.makeText(Actividad_RestaurarSd.this, "Base Datos Restaurada con exito", Toast.LENGTH_SHORT).show();
-            statusText.setText("Base Datos Restaurada con exito");
+            // Only a loop that ended at the end of the file (mLinea null) restored every line; any
+            // other stop keeps its error in statusText.
+            if (mLinea == null) {
+                Toast.makeText(Actividad_RestaurarSd.this, "Base Datos Restaurada con exito", Toast.LENGTH_SHORT).show();
+                statusText.setText("Base Datos Restaurada con exito");
+            }
         } catch (Exception ex) {
             statusText.setText("Error al leer fichero desde tarjeta SD");
             Log.e("Ficheros", "Error al leer fichero desde tarjeta SD");

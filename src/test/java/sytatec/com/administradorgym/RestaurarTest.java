@@ -90,5 +90,9 @@ public class RestaurarTest {
         assertEquals("Base Datos Restaurada con exito", restaurar(AlertDialog.BUTTON_POSITIVE, respaldo).getText().toString());
         assertEquals(List.of("1;Queda"), filas("SELECT id_afiliado,nombres FROM afiliados"));
         assertEquals(List.of("1;2;Febrero;no"), filas("SELECT id_afiliado,num_mes,mes,enserver FROM cobros"));
+
+        // A short affiliate line stops the restore there, and its error stays on screen.
+        Files.writeString(respaldo.toPath(), "afiliados\n2;Corto\ncobros\n1;3;Marzo;2023;7;01-03-2023;R3\n");
+        assertTrue(restaurar(AlertDialog.BUTTON_POSITIVE, respaldo).getText().toString().startsWith("Error al leer fichero desde tarjeta SD"));
     }
 }
