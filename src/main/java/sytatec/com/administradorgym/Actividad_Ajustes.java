@@ -81,6 +81,13 @@ public class Actividad_Ajustes extends AppCompatActivity {
      * A static nested class, so the task holds no reference to the activity.
      */
     private static class SaveCompanyTask extends AsyncTask<String, Integer, String> {
+        /** The application's context, for the failure message. */
+        private final Context context;
+
+        SaveCompanyTask(Context context) {
+            this.context = context;
+        }
+
         protected String doInBackground(String... params) {
             // params[0] is the company and params[1] the admin id, in the order saveCompany passes
             // them.
@@ -118,6 +125,14 @@ public class Actividad_Ajustes extends AppCompatActivity {
                 // Failures are returned as text starting with "Excepción: " instead of thrown, so
                 // the result must be checked as a string.
                 return "Excepción: " + e.getMessage();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            // The company was not saved on the server: the user is told why.
+            if (result.startsWith("Excepción: ")) {
+                Toast.makeText(context, result, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -217,7 +232,7 @@ public class Actividad_Ajustes extends AppCompatActivity {
                 .putString("empresa", companyView.getText().toString())
                 .apply();
         // Sends the text as it is at click time. The request runs off the UI thread.
-        new SaveCompanyTask().execute(companyView.getText().toString(), adminId);
+        new SaveCompanyTask(getApplicationContext()).execute(companyView.getText().toString(), adminId);
     }
 
     private void bindViews() {

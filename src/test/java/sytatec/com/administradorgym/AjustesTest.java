@@ -100,6 +100,23 @@ public class AjustesTest {
     }
 
     @Test
+    public void aServerErrorWhileSavingTheCompanyIsShown() throws Exception {
+        sesion("error" + System.nanoTime() + "@gym.example");
+        Actividad_Ajustes ajustes = Pantallas.abrir(Actividad_Ajustes.class);
+        ((TextView) ajustes.findViewById(R.id.tagCategory)).setText("Gimnasio Norte");
+        // The server can't read its admins (not UTF-8), so it answers 500.
+        File admins = new File(System.getProperty("mensualapp.data"), "admins.txt");
+        byte[] guardados = Files.readAllBytes(admins.toPath());
+        try {
+            Files.write(admins.toPath(), new byte[]{(byte) 0xFF});
+            ajustes.findViewById(R.id.layoutFooter).performClick();
+            Pantallas.esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Excepción: "));
+        } finally {
+            Files.write(admins.toPath(), guardados);
+        }
+    }
+
+    @Test
     public void pickedLogoShowsUploadsAndIsFetchedOnReopen() throws Exception {
         String id = sesion("logo" + System.nanoTime() + "@gym.example");
         Actividad_Ajustes ajustes = Pantallas.abrir(Actividad_Ajustes.class);
