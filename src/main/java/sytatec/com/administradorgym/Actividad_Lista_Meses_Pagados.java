@@ -100,13 +100,13 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 						Log.d("Fecha", "Encontro un registro de cobro");
 
 						////////
-						//verifica si el campo monto viene en null y lo transforma al formato #,###.00
+						//verifica si el campo monto viene en null y lo transforma al formato #,##0.00
 						String SumaMontos2;
 						// This is the text shown for each row. A null or empty monto becomes
 						// "0.00". If formatting fails, the raw column text is kept, and it may be
 						// "null".
 						try {
-							NumberFormat formatter = new DecimalFormat("#,###.00");
+							NumberFormat formatter = new DecimalFormat("#,##0.00");
 							String Montos2=fila22.getString(fila22.getColumnIndex("monto"));
 							if (Montos2 != null && !Montos2.isEmpty()) {
 								double numero = Double.valueOf(Montos2);
@@ -140,15 +140,17 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 						//obtiene la columna monto y guarda el valor en una variable y luego los suma con SumaMontos
 						String Montos=fila22.getString(fila22.getColumnIndex("monto"));
 						// The total parses monto again, separately from the display text above, so
-						// the sum never depends on the formatted string.
-						double  Monto = Double.valueOf(Montos).doubleValue();
+						// the sum never depends on the formatted string. A null, empty or non-numeric
+						// monto adds nothing.
+						double  Monto = 0;
+						try { Monto = Double.valueOf(Montos).doubleValue(); } catch (NumberFormatException | NullPointerException e) { }
 
 						SumaMontos = SumaMontos + Monto;
 
 					} while (fila22.moveToNext());
 
 
-					NumberFormat formatter = new DecimalFormat("#,###.00");
+					NumberFormat formatter = new DecimalFormat("#,##0.00");
 					String SumaMontos3=formatter.format(SumaMontos);
 					System.out.println("Suma formateada: " + SumaMontos3);
 					Log.d("Montos", "Suma formateada: " + SumaMontos3);
@@ -158,6 +160,7 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 					textTotal.setText( SumaMontos3 .toString());
 
 				}
+				fila22.close();
 				Log.d("Fecha", "Fecha vencimiento es menor a la actual");
 
 
@@ -168,6 +171,8 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 			textTotal.setText("0.00");
 		}
 
+		fila.close();
+		admin.close();
 		//////
 		//activa el objeto payments que tiene todos los items gregados
 		// en un adaptador para unirlos en le ListView
@@ -220,8 +225,8 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 				//tomo el id del afiliado y lo verifico con los pagos hechos en la tabla cobros
 				String IdAfiliado=fila.getString(fila.getColumnIndex("id_afiliado"));
 				//lee los pagos que se encuentran en la tabla cobros
-				String Sql22="SELECT monto,referencia,num_mes,mes,year,fecha FROM cobros Where id_afiliado=? and mes=? and year=? order by num_mes desc";
-				Cursor fila22 = db.rawQuery(Sql22, new String[]{String.valueOf(IdAfiliado), selectedMonth, selectedYear});
+				String Sql22="SELECT monto,referencia,num_mes,mes,year,fecha FROM cobros Where id_afiliado=? and mes=? and year=? AND enserver <> ? order by num_mes desc";
+				Cursor fila22 = db.rawQuery(Sql22, new String[]{String.valueOf(IdAfiliado), selectedMonth, selectedYear, "eliminado"});
 				if (fila22.moveToFirst()) {
 
 					do {//extrae los datos y los imprime
@@ -237,16 +242,19 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 
 						//obtiene la columna monto y guarda el valor en una variable y luego los suma con SumaMontos
 						String Montos=fila22.getString(fila22.getColumnIndex("monto"));
-						double  Monto = Double.valueOf(Montos).doubleValue();
+						// A null, empty or non-numeric monto adds nothing to the total.
+						double  Monto = 0;
+						try { Monto = Double.valueOf(Montos).doubleValue(); } catch (NumberFormatException | NullPointerException e) { }
 
 						SumaMontos = SumaMontos + Monto;
 
 					} while (fila22.moveToNext());
 
 				}
+				fila22.close();
 				Log.d("Fecha", "Fecha vencimiento es menor a la actual");
 			} while (fila.moveToNext());
-			// The total is shown through Double.toString, not in the #,###.00 form. For example,
+			// The total is shown through Double.toString, not in the #,##0.00 form. For example,
 			// 1234.5 is shown as "1234.5", and an empty result as "0.0".
 			textTotal.setText(SumaMontos.toString());
 		}else{
@@ -255,6 +263,8 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 			Toast.makeText(Actividad_Lista_Meses_Pagados.this, "No hay registros De Cobros", Toast.LENGTH_SHORT).show();
 			textTotal.setText("0.00");
 		}
+		fila.close();
+		admin.close();
 		//////
 		//activa el objeto payments que tiene todos los items gregados
 		// en un adaptador para unirlos en le ListView
@@ -304,10 +314,10 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 						Log.d("Montos", "Encontro un registro de cobro: "+ fila22.getString(fila22.getColumnIndex("monto")));
 
 						////////
-						//verifica si el campo monto viene en null y lo transforma al formato #,###.00
+						//verifica si el campo monto viene en null y lo transforma al formato #,##0.00
 						String SumaMontos2;
 						try {
-							NumberFormat formatter = new DecimalFormat("#,###.00");
+							NumberFormat formatter = new DecimalFormat("#,##0.00");
 							String Montos2=fila22.getString(fila22.getColumnIndex("monto"));
 							if (Montos2 != null && !Montos2.isEmpty()) {
 								double numero = Double.valueOf(Montos2);
@@ -337,7 +347,9 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 
 						//obtiene la columna monto y guarda el valor en una variable y luego los suma con SumaMontos
 						String Montos=fila22.getString(fila22.getColumnIndex("monto"));
-						double  Monto = Double.valueOf(Montos).doubleValue();
+						// A null, empty or non-numeric monto adds nothing to the total.
+						double  Monto = 0;
+						try { Monto = Double.valueOf(Montos).doubleValue(); } catch (NumberFormatException | NullPointerException e) { }
 
 						SumaMontos = SumaMontos + Monto;
 						Log.d("Montos", "Suma monto: "+ SumaMontos);
@@ -345,22 +357,25 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 					} while (fila22.moveToNext());
 				}
 
+				fila22.close();
 				Log.d("Fecha", "Fecha vencimiento es menor a la actual");
 			} while (fila.moveToNext());
-			// With "#,###.00", 1234.5 becomes "1,234.50" where the locale uses comma and dot, and
-			// 0 becomes ".00" because "#" prints no integer digit for zero.
-			NumberFormat formatter = new DecimalFormat("#,###.00");
+			// With "#,##0.00", 1234.5 becomes "1,234.50" where the locale uses comma and dot, and
+			// 0 becomes "0.00".
+			NumberFormat formatter = new DecimalFormat("#,##0.00");
 			String SumaMontos3=formatter.format(SumaMontos);
 			System.out.println("Suma formateada: " + SumaMontos3);
 			Log.d("Montos", "Suma formateada: "+SumaMontos3);
 			textTotal.setText( SumaMontos3 .toString());
 		}else{
 			// This is reached only when the afiliados query is empty. Affiliates without matching
-			// payments leave the formatted total at ".00".
+			// payments leave the formatted total at "0.00".
 			Toast.makeText(Actividad_Lista_Meses_Pagados.this, "No hay registros De Cobros", Toast.LENGTH_SHORT).show();
 			textTotal.setText("0.00");
 		}
 
+		fila.close();
+		admin.close();
 		//////
 		//activa el objeto payments que tiene todos los items gregados
 		// en un adaptador para unirlos en le ListView
@@ -384,7 +399,7 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 		AdminDatabaseHelper admin = new AdminDatabaseHelper(this);
 		SQLiteDatabase db = admin.getReadableDatabase();
 		//construye el sql con los campos
-		String Sql="SELECT id_afiliado,fecha_pago,url_foto, nombres,telefono FROM afiliados Where activo='Si' and id_afiliado=? order by id_afiliado desc";
+		String Sql="SELECT id_afiliado,fecha_pago,url_foto, nombres,telefono FROM afiliados Where id_afiliado=? order by id_afiliado desc";
 		//ejecuta la consulta que devuelve los datos buscados
 		Cursor fila = db.rawQuery(Sql, new String[]{idAfiliado});
 		//verifica que se encontro el afiliado
@@ -404,11 +419,9 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 				//y, si se indica, con la fecha seleccionada
 				String IdAfiliado=fila.getString(fila.getColumnIndex("id_afiliado"));
 
-				// Unlike loadPaymentsByDate, neither query has an enserver condition, so rows
-				// marked 'eliminado' are listed and added to the total. The affiliate must also
-				// have activo='Si', which loadAffiliatePayments does not require.
-				String Sql22= DateFiltro.equals("Todos") ? "SELECT monto,referencia,num_mes,mes,year,fecha FROM cobros Where id_afiliado=? order by num_mes desc" : "SELECT monto,referencia,num_mes,mes,year,fecha FROM cobros Where id_afiliado=? and fecha=? order by num_mes desc";
-				String[] args22 = DateFiltro.equals("Todos") ? new String[]{String.valueOf(IdAfiliado)} : new String[]{String.valueOf(IdAfiliado), DateFiltro};
+				// As in loadPaymentsByDate, rows marked 'eliminado' are left out.
+				String Sql22= DateFiltro.equals("Todos") ? "SELECT monto,referencia,num_mes,mes,year,fecha FROM cobros Where id_afiliado=? AND enserver <> ? order by num_mes desc" : "SELECT monto,referencia,num_mes,mes,year,fecha FROM cobros Where id_afiliado=? and fecha=? AND enserver <> ? order by num_mes desc";
+				String[] args22 = DateFiltro.equals("Todos") ? new String[]{String.valueOf(IdAfiliado), "eliminado"} : new String[]{String.valueOf(IdAfiliado), DateFiltro, "eliminado"};
 				Cursor fila22 = db.rawQuery(Sql22, args22);
 				if (fila22.moveToFirst()) {
 					do {//extrae los datos y los imprime
@@ -422,13 +435,16 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 
 						//obtiene la columna monto y guarda el valor en una variable y luego los suma con SumaMontos
 						String Montos=fila22.getString(fila22.getColumnIndex("monto"));
-						double  Monto = Double.valueOf(Montos).doubleValue();
+						// A null, empty or non-numeric monto adds nothing to the total.
+						double  Monto = 0;
+						try { Monto = Double.valueOf(Montos).doubleValue(); } catch (NumberFormatException | NullPointerException e) { }
 
 						SumaMontos = SumaMontos + Monto;
 
 					} while (fila22.moveToNext());
 
 				}
+				fila22.close();
 				Log.d("Fecha", "Fecha vencimiento es menor a la actual");
 			} while (fila.moveToNext());
 			// As in filterByMonthAndYear, this is the unformatted Double text, for example
@@ -440,6 +456,8 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 			textTotal.setText("0.00");
 		}
 
+		fila.close();
+		admin.close();
 		//////
 		//activa el objeto payments que tiene todos los items gregados
 		// en un adaptador para unirlos en le ListView
@@ -486,6 +504,8 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 
 				//creo un archivo del tipo pdf con el objeto reportPdf en la ruta y nombre dado
 				File reportPdf = getReportFile(NombreP);
+				// Without mounted storage or the Cobranzas folder there is no file to open.
+				if (reportPdf == null) throw new FileNotFoundException("Cobranzas");
 
 				//creo la instancia para escribir en el documento reportPdf y le paso la doc
 				Y0_2.W(doc, new FileOutputStream(reportPdf.getAbsolutePath()));
@@ -523,10 +543,9 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 					//igual el id del afiliado con los pagos hechos en la tabla cobros
 					String IdAfiliado=fila.getString(fila.getColumnIndex("id_afiliado"));
 
-					// The report lists every cobros row of the affiliate, including rows marked
-					// 'eliminado' in enserver.
-					String Sql22="SELECT monto,referencia,num_mes,mes,year,fecha FROM cobros Where id_afiliado=? order by num_mes desc";
-					Cursor fila22 = db.rawQuery(Sql22, new String[]{String.valueOf(IdAfiliado)});
+					// The report lists the affiliate's cobros rows except those marked 'eliminado'.
+					String Sql22="SELECT monto,referencia,num_mes,mes,year,fecha FROM cobros Where id_afiliado=? AND enserver <> ? order by num_mes desc";
+					Cursor fila22 = db.rawQuery(Sql22, new String[]{String.valueOf(IdAfiliado), "eliminado"});
 					if (fila22.moveToFirst()) {
 						do {  //extrae los datos y los imprime
 							//log de mes pagado
@@ -554,6 +573,7 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 						} while (fila22.moveToNext());
 					}
 
+					fila22.close();
 					Log.d("Fecha", "Fecha vencimiento es menor a la actual");
 				} while (fila.moveToNext());
 
@@ -566,20 +586,25 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 			catch (h_2 ex)
 			{
 				ex.printStackTrace();
+				Toast.makeText(this, "No se pudo crear el reporte", Toast.LENGTH_LONG).show();
 			}
 			catch (FileNotFoundException ex)
 			{
 				ex.printStackTrace();
+				Toast.makeText(this, "No se pudo crear el reporte", Toast.LENGTH_LONG).show();
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(this, "No se pudo crear el reporte", Toast.LENGTH_LONG).show();
 			}
 
 
 
 
 		}
+		fila.close();
+		admin.close();
 
 
 

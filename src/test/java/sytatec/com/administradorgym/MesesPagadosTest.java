@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MesesPagadosTest {
@@ -74,6 +75,11 @@ public class MesesPagadosTest {
         pantalla.findViewById(R.id.btnFilter).performClick();
         assertEquals(List.of("102 Beto Ruiz 555-2 Enero 2024 234.5", "101 Ana Lopez 555-1 Enero 2024 1000"), filas(pantalla));
         assertEquals("1234.5", total(pantalla));
+        // Beto's only March payment was deleted.
+        ((Spinner) pantalla.findViewById(R.id.spinnerMonth)).setSelection(2);
+        pantalla.findViewById(R.id.btnFilter).performClick();
+        assertEquals(List.of(), filas(pantalla));
+        assertEquals("0.0", total(pantalla));
 
         pantalla.findViewById(R.id.btnPickDate).performClick();
         DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -85,6 +91,12 @@ public class MesesPagadosTest {
 
         pantalla.findViewById(R.id.btnShowAll).performClick();
         assertEquals(todos, filas(pantalla));
+
+        // The form's decimal field takes a lone "."; such an amount is shown as it is and adds nothing.
+        new AdminDatabaseHelper(pantalla).insertCobro("102", "Abril", "2024", ".", "07-04-2024", "R6", "4", "no");
+        pantalla.findViewById(R.id.btnShowAll).performClick();
+        assertEquals("102 Beto Ruiz 555-2 Abril 2024 .", filas(pantalla).get(0));
+        assertEquals("1,734.50", total(pantalla));
     }
 
     @Test
@@ -111,5 +123,27 @@ public class MesesPagadosTest {
         assertEquals(Intent.ACTION_VIEW, visor.getAction());
         assertEquals("application/pdf", visor.getType());
         assertEquals("content://sytatec.com.administradorgym.provider/cobranzas/" + pdfs[0].getName(), visor.getData().toString());
+
+        // An inactive affiliate with an amount "." and a deleted payment: every view leaves the deleted one out.
+        AdminDatabaseHelper db = new AdminDatabaseHelper(pantalla);
+        db.insertCobro("103", "Febrero", "2024", ".", "08-02-2024", "R6", "2", "no");
+        db.insertCobro("103", "Marzo", "2024", "70", "08-03-2024", "R7", "3", "eliminado");
+        Pantallas.preferencia("origen", "afiliados");
+        Pantallas.preferencia("id_afiliado", "103");
+        pantalla = Pantallas.abrir(Actividad_Lista_Meses_Pagados.class);
+        assertEquals(List.of("103 Caro Diaz 555-3 Febrero 2024 .", "103 Caro Diaz 555-3 Enero 2024 99.00"), filas(pantalla));
+        assertEquals("99.00", total(pantalla));
+        pantalla.findViewById(R.id.btnShowAll).performClick();
+        assertEquals(List.of("103 Caro Diaz 555-3 Febrero 2024 .", "103 Caro Diaz 555-3 Enero 2024 99"), filas(pantalla));
+        assertEquals("99.0", total(pantalla));
+        pantalla.findViewById(R.id.btnExport).performClick();
+        pdfs = pdfs[0].getParentFile().listFiles((d, n) -> n.startsWith("103"));
+        texto = new PdfTextExtractor(new PdfReader(pdfs[0].getPath())).getTextFromPage(1);
+        assertTrue(texto, texto.contains("Referencia: R5") && !texto.contains("R7"));
+
+        // With no storage there is no report, and a message says so.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        pantalla.findViewById(R.id.btnExport).performClick();
+        assertEquals("No se pudo crear el reporte", ShadowToast.getTextOfLatestToast());
     }
 }
