@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import u3.g_2;
@@ -296,11 +297,11 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
             long timeInMillis1 = fechaInicio1.getTimeInMillis();
             long timeInMillis2 = fechaActual1.getTimeInMillis();
 
-            // The gap in milliseconds is read back as if it were an instant after 1970. Its year
+            // The gap in milliseconds is read back in UTC as an instant after 1970. Its year
             // minus EPOCH gives whole years, and its 0-based MONTH field gives the remaining
             // months. The day part is read but not used in the result.
             long diferenciaEn_ms = TimeUnit.MILLISECONDS.toMillis(Math.abs(timeInMillis1 - timeInMillis2));
-            Calendar diferencia = Calendar.getInstance();
+            Calendar diferencia = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             diferencia.setTimeInMillis(diferenciaEn_ms);
             int diferenciaDias = diferencia.get(Calendar.DAY_OF_MONTH);
             int diferenciaMeses = diferencia.get(Calendar.MONTH);
@@ -351,7 +352,7 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
         String fileName = formato + "reporte.pdf";
         try {
             // A null from getReportFile makes getAbsolutePath throw. The NullPointerException
-            // handler below catches it, so no report is written or opened.
+            // handler below catches it, so no report is written or opened and a message says so.
             File file = getReportFile(fileName);
 
             Y0_2.W(documentoPDF, new FileOutputStream(file.getAbsolutePath()));
@@ -438,8 +439,8 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
                                     String anio1 = String.valueOf(anio);
 
                                     Cursor filaSalidas = db.rawQuery(
-                                            "SELECT monto,referencia,num_mes FROM cobros Where id_afiliado=? AND  year=? AND mes=? order by num_mes desc",
-                                            new String[]{String.valueOf(id_afiliado), anio1, mess});
+                                            "SELECT monto,referencia,num_mes FROM cobros Where id_afiliado=? AND  year=? AND mes=? AND enserver <> ? order by num_mes desc",
+                                            new String[]{String.valueOf(id_afiliado), anio1, mess, "eliminado"});
                                     if (filaSalidas.moveToFirst()) {
                                         do {
                                             String numeroCaja = filaSalidas.getString(filaSalidas.getColumnIndex("num_mes"));
@@ -463,6 +464,7 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
                                         String registrarEnTodosLaSucursalesMira = "NO Ha pagado el mes: " + mess + " Año:" + anio;
                                         Log.d("Fecha", registrarEnTodosLaSucursalesMira);
                                     }
+                                    filaSalidas.close();
 
 
                                     // At December, mes is set to 0 and the year is advanced. The
@@ -492,6 +494,8 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
                             "No hay registros De Vencidos", Toast.LENGTH_SHORT);
                     toast1.show();
                 }
+                fila.close();
+                admin.close();
 
                 try {
                     CobrosStatusAdapter adaptador = new CobrosStatusAdapter(this, R.layout.layout_agregar, items);
@@ -515,18 +519,22 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
         } catch (h_2 e) {
 
             e.printStackTrace();
+            Toast.makeText(this, "No se pudo crear el reporte", Toast.LENGTH_LONG).show();
         } catch (
                 FileNotFoundException e) {
 
             e.printStackTrace();
+            Toast.makeText(this, "No se pudo crear el reporte", Toast.LENGTH_LONG).show();
         } catch (
                 IOException e) {
 
             e.printStackTrace();
+            Toast.makeText(this, "No se pudo crear el reporte", Toast.LENGTH_LONG).show();
         } catch (
                 NullPointerException e) {
 
             e.printStackTrace();
+            Toast.makeText(this, "No se pudo crear el reporte", Toast.LENGTH_LONG).show();
         }
     }
 

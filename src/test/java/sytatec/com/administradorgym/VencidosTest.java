@@ -33,7 +33,8 @@ public class VencidosTest {
 
     @Test
     public void listsUnpaidMonthsByStatusAndReportsThemToPdf() throws Exception {
-        // Paid on the 1st three months back: those months and the last are due, the one between is paid.
+        // Paid on the 1st three months back: those months and the last are due, the one between is paid;
+        // the first month's payment was deleted.
         LocalDate hoy = LocalDate.now();
         LocalDate inicio = hoy.minusMonths(3).withDayOfMonth(1);
         AdminDatabaseHelper db = new AdminDatabaseHelper(Pantallas.contexto());
@@ -41,6 +42,7 @@ public class VencidosTest {
         db.insertAfiliado("202", "Eva Sol", "555-8", "", "", "01/01/2099", "Sin Foto", "Si", "no");
         LocalDate pagado = hoy.minusMonths(2);
         db.insertCobro("201", mes(pagado), String.valueOf(pagado.getYear()), "300", "01-01-2024", "R1", "1", "no");
+        db.insertCobro("201", mes(inicio), String.valueOf(inicio.getYear()), "300", "01-01-2024", "R0", "1", "eliminado");
 
         Actividad_Inicio home = Pantallas.abrir(Actividad_Inicio.class);
         home.findViewById(R.id.inicio_vencidos).performClick();
