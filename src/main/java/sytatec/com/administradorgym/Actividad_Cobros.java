@@ -62,8 +62,8 @@ public class Actividad_Cobros extends AppCompatActivity {
     /**
      * Asks before overwriting an existing payment. Only subscribers ("si") may edit; others get a
      * message and are sent to the purchase screen. The local row is updated with the last flag
-     * "no" for any subscriber. The remote send and the ticket prompt happen only when idAdmin is
-     * neither "0" nor "null", and the success toast only when it is not "0".
+     * "no" for any subscriber. The remote send happens only when idAdmin is neither "0" nor
+     * "null"; the ticket prompt and the success toast follow every subscriber's edit.
      */
     private void confirmarEdicionPago(String id_afiliado, String mes, String year, String monto, String fecha, String referencia, String num_mes) {
         AlertDialog.Builder builder = new AlertDialog.Builder(Actividad_Cobros.this);
@@ -77,6 +77,8 @@ public class Actividad_Cobros extends AppCompatActivity {
                     if (!idAdmin.equals("0") ) {
                         if (!idAdmin.equals("null")) {
                             enviarCobroRemoto(id_afiliado, mes, year, monto, fecha, referencia, num_mes);
+                        }
+                    }
                     // This second dialog is a new builder that shadows the outer one. The ticket
                     // it offers looks up the row by the fields mesSelect and anioSelect, not by
                     // the mes and year parameters, so those fields must already hold the spinner
@@ -112,9 +114,8 @@ public class Actividad_Cobros extends AppCompatActivity {
                         }
                     });
                     builder.show();
-                            }
-                            Toast.makeText(Actividad_Cobros.this, "Se ha Editado el cobro con exito", Toast.LENGTH_SHORT).show();
-                        }                    } else {
+                    Toast.makeText(Actividad_Cobros.this, "Se ha Editado el cobro con exito", Toast.LENGTH_SHORT).show();
+                } else {
                     // significa que es gratis y no dejara
                     Toast.makeText(Actividad_Cobros.this, "Opcion PREMIUM ESTE MES YA LO COBRO o Elimino con anterioridad Para editar un pago Suscribete", Toast.LENGTH_LONG).show();
                     irACompras();
