@@ -539,6 +539,7 @@ public class Actividad_Cobros extends AppCompatActivity {
 
                     public void onAdLoaded(@NonNull z1.a_2 interstitialAd) {
                         Log.i("ads", "onAdLoaded");
+                        anuncioIntersticial = interstitialAd;
 
                         interstitialAd.c(new j_2() {
                             @Override
