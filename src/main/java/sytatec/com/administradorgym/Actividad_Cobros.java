@@ -107,6 +107,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                                 Toast.makeText(Actividad_Cobros.this, "Pago no registrado, no se puede reimprimir pago no existe" , Toast.LENGTH_LONG).show();
 
                             }
+                            cursor.close();
                         }
                     });
                     builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
@@ -190,10 +191,12 @@ public class Actividad_Cobros extends AppCompatActivity {
                 BtnEditar.setVisibility(View.GONE);
                 Btnreimprimir.setVisibility(View.GONE);
             }
+            cursor_.close();
         } else{
             Toast.makeText(Actividad_Cobros.this, "Ese afiliado no esta registrado en la base de datos", Toast.LENGTH_SHORT).show();
             TxtNombreAfiliado.setText(nombreAfiliado);
         }
+        cursor.close();
     }
 
     /**
@@ -221,6 +224,7 @@ public class Actividad_Cobros extends AppCompatActivity {
             String mes = mesANumero(mesSelect);
             registrarCobro(TxtidAfiliado.getText().toString(), mesSelect, anioSelect, TxtMontoCobrado.getText().toString(), TxtFechaPago.getText().toString(), TxtReferenciaPago.getText().toString(), mes);
         }
+        cursor.close();
     }
     private void reimprimirPago(){
         AdminDatabaseHelper bd_ = new AdminDatabaseHelper(Actividad_Cobros.this);
@@ -243,6 +247,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                 Toast.makeText(Actividad_Cobros.this, "Pago no registrado, no se puede reimprimir pago no existe" , Toast.LENGTH_LONG).show();
 
             }
+            cursor.close();
        }
 
     /**
@@ -272,6 +277,7 @@ public class Actividad_Cobros extends AppCompatActivity {
             Toast.makeText(Actividad_Cobros.this, "Ese afiliado no esta registrado en la base de datos", Toast.LENGTH_SHORT).show();
             TxtNombreAfiliado.setText(nombreAfiliado);
         }
+        cursor.close();
 
     }
     /**
@@ -378,6 +384,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                     Toast.makeText(Actividad_Cobros.this, "Pago no registrado, no se puede reimprimir pago no existe" , Toast.LENGTH_LONG).show();
 
                 }
+                cursor.close();
             }
         });
         builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
