@@ -360,13 +360,15 @@ public class Actividad_CarnetAfiliado extends AppCompatActivity {
 
             shareButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    // Both buttons are hidden before the capture so they don't appear in the
-                    // image. Nothing here makes them visible again.
+                    // Both buttons are hidden during the capture so they don't appear in the
+                    // image, and shown again once it is handed on or has failed.
                     shareButton.setVisibility(View.GONE);
                     saveButton.setVisibility(View.GONE);
 
                     // Captures the whole decor view, while saving captures only the content view.
                     captureAndShare(getWindow().getDecorView());
+                    shareButton.setVisibility(View.VISIBLE);
+                    saveButton.setVisibility(View.VISIBLE);
                 }
             });
 

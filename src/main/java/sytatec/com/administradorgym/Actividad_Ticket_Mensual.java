@@ -226,11 +226,12 @@ public class Actividad_Ticket_Mensual extends AppCompatActivity
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button is hidden before the capture so it does not appear in the shared
-                // image.
+                // The button is hidden during the capture so it does not appear in the shared
+                // image, and shown again once the capture is handed on or has failed.
                 shareButton.setVisibility(View.GONE);
                 // The decor view covers the whole window, not only the ticket layout.
                 captureAndShare(getWindow().getDecorView());
+                shareButton.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -64,7 +64,8 @@ public class CarnetTest {
     public void shareWritesTheCaptureAndOffersIt() throws Exception {
         Actividad_CarnetAfiliado carnet = abrirCarnet();
         carnet.findViewById(R.id.thumbSmall).performClick();
-        assertEquals(View.GONE, carnet.findViewById(R.id.panelCenter).getVisibility());
+        assertEquals(View.VISIBLE, carnet.findViewById(R.id.panelCenter).getVisibility());
+        assertEquals(View.VISIBLE, carnet.findViewById(R.id.thumbSmall).getVisibility());
 
         Intent selector = shadowOf(carnet).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, selector.getAction());

@@ -39,7 +39,7 @@ public class TicketTest {
                 Pantallas.textos(ticket.findViewById(android.R.id.content)));
 
         ticket.findViewById(ViewIds.ticketCompartir).performClick();
-        assertEquals(View.GONE, ticket.findViewById(ViewIds.ticketCompartir).getVisibility());
+        assertEquals(View.VISIBLE, ticket.findViewById(ViewIds.ticketCompartir).getVisibility());
         Intent selector = shadowOf(ticket).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
         Uri uri = ((Intent) selector.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
