@@ -241,7 +241,7 @@ public class Actividad_CarnetAfiliado extends AppCompatActivity {
                     "FilShare");
             if (!directory.exists()) directory.mkdir();
 
-            String fileName = directory + "/TrendOceans-" + timestamp + ".jpeg";
+            String fileName = directory + "/TrendOceans-" + timestamp + ".png";
 
             view.setDrawingCacheEnabled(true);
             Bitmap snapshot = Bitmap.createBitmap(view.getDrawingCache());

@@ -95,7 +95,7 @@ public class Actividad_Ticket_Mensual extends AppCompatActivity
                 mainDir.mkdir();
             }
 
-            String path = mainDir + "/" + "TrendOceans-" + format + ".jpeg";
+            String path = mainDir + "/" + "TrendOceans-" + format + ".png";
             // The cache exists only while it is enabled. createBitmap copies it first so the cache
             // can be dropped straight away.
             view.setDrawingCacheEnabled(true);
