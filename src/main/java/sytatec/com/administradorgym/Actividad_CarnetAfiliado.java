@@ -186,10 +186,10 @@ public class Actividad_CarnetAfiliado extends AppCompatActivity {
             String uniqueFileName = "Carnet_" + affiliateId + "_" + UUID.randomUUID().toString() + ".png";
             File imageFile = new File(cacheDir, uniqueFileName);
 
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
 
             Toast.makeText(this, "Carnet guardado en: " + imageFile.getAbsolutePath(),
                     Toast.LENGTH_LONG).show();
@@ -248,11 +248,11 @@ public class Actividad_CarnetAfiliado extends AppCompatActivity {
             view.setDrawingCacheEnabled(false);
 
             File file = new File(fileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 has no effect.
-            snapshot.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 90 has no effect.
+                snapshot.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                fileOutputStream.flush();
+            }
 
             shareFile(file);
 

@@ -103,11 +103,11 @@ public class Actividad_Ticket_Mensual extends AppCompatActivity
             view.setDrawingCacheEnabled(false);
 
             File imageFile = new File(path);
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 90;
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                int quality = 90;
+                bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
+                outputStream.flush();
+            }
 
             // Sharing starts only after the stream is closed, so the receiving app gets the whole
             // file.
