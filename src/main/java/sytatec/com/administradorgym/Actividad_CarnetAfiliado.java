@@ -186,10 +186,10 @@ public class Actividad_CarnetAfiliado extends AppCompatActivity {
             String uniqueFileName = "Carnet_" + affiliateId + "_" + UUID.randomUUID().toString() + ".png";
             File imageFile = new File(cacheDir, uniqueFileName);
 
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
 
             Toast.makeText(this, "Carnet guardado en: " + imageFile.getAbsolutePath(),
                     Toast.LENGTH_LONG).show();
@@ -241,18 +241,18 @@ public class Actividad_CarnetAfiliado extends AppCompatActivity {
                     "FilShare");
             if (!directory.exists()) directory.mkdir();
 
-            String fileName = directory + "/TrendOceans-" + timestamp + ".jpeg";
+            String fileName = directory + "/TrendOceans-" + timestamp + ".png";
 
             view.setDrawingCacheEnabled(true);
             Bitmap snapshot = Bitmap.createBitmap(view.getDrawingCache());
             view.setDrawingCacheEnabled(false);
 
             File file = new File(fileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 has no effect.
-            snapshot.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 90 has no effect.
+                snapshot.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                fileOutputStream.flush();
+            }
 
             shareFile(file);
 
@@ -360,13 +360,15 @@ public class Actividad_CarnetAfiliado extends AppCompatActivity {
 
             shareButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    // Both buttons are hidden before the capture so they don't appear in the
-                    // image. Nothing here makes them visible again.
+                    // Both buttons are hidden during the capture so they don't appear in the
+                    // image, and shown again once it is handed on or has failed.
                     shareButton.setVisibility(View.GONE);
                     saveButton.setVisibility(View.GONE);
 
                     // Captures the whole decor view, while saving captures only the content view.
                     captureAndShare(getWindow().getDecorView());
+                    shareButton.setVisibility(View.VISIBLE);
+                    saveButton.setVisibility(View.VISIBLE);
                 }
             });
 

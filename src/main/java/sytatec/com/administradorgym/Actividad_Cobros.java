@@ -62,8 +62,8 @@ public class Actividad_Cobros extends AppCompatActivity {
     /**
      * Asks before overwriting an existing payment. Only subscribers ("si") may edit; others get a
      * message and are sent to the purchase screen. The local row is updated with the last flag
-     * "no" for any subscriber. The remote send and the ticket prompt happen only when idAdmin is
-     * neither "0" nor "null", and the success toast only when it is not "0".
+     * "no" for any subscriber. The remote send happens only when idAdmin is neither "0" nor
+     * "null"; the ticket prompt and the success toast follow every subscriber's edit.
      */
     private void confirmarEdicionPago(String id_afiliado, String mes, String year, String monto, String fecha, String referencia, String num_mes) {
         AlertDialog.Builder builder = new AlertDialog.Builder(Actividad_Cobros.this);
@@ -77,6 +77,8 @@ public class Actividad_Cobros extends AppCompatActivity {
                     if (!idAdmin.equals("0") ) {
                         if (!idAdmin.equals("null")) {
                             enviarCobroRemoto(id_afiliado, mes, year, monto, fecha, referencia, num_mes);
+                        }
+                    }
                     // This second dialog is a new builder that shadows the outer one. The ticket
                     // it offers looks up the row by the fields mesSelect and anioSelect, not by
                     // the mes and year parameters, so those fields must already hold the spinner
@@ -105,6 +107,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                                 Toast.makeText(Actividad_Cobros.this, "Pago no registrado, no se puede reimprimir pago no existe" , Toast.LENGTH_LONG).show();
 
                             }
+                            cursor.close();
                         }
                     });
                     builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
@@ -112,9 +115,8 @@ public class Actividad_Cobros extends AppCompatActivity {
                         }
                     });
                     builder.show();
-                            }
-                            Toast.makeText(Actividad_Cobros.this, "Se ha Editado el cobro con exito", Toast.LENGTH_SHORT).show();
-                        }                    } else {
+                    Toast.makeText(Actividad_Cobros.this, "Se ha Editado el cobro con exito", Toast.LENGTH_SHORT).show();
+                } else {
                     // significa que es gratis y no dejara
                     Toast.makeText(Actividad_Cobros.this, "Opcion PREMIUM ESTE MES YA LO COBRO o Elimino con anterioridad Para editar un pago Suscribete", Toast.LENGTH_LONG).show();
                     irACompras();
@@ -189,10 +191,12 @@ public class Actividad_Cobros extends AppCompatActivity {
                 BtnEditar.setVisibility(View.GONE);
                 Btnreimprimir.setVisibility(View.GONE);
             }
+            cursor_.close();
         } else{
             Toast.makeText(Actividad_Cobros.this, "Ese afiliado no esta registrado en la base de datos", Toast.LENGTH_SHORT).show();
             TxtNombreAfiliado.setText(nombreAfiliado);
         }
+        cursor.close();
     }
 
     /**
@@ -220,6 +224,7 @@ public class Actividad_Cobros extends AppCompatActivity {
             String mes = mesANumero(mesSelect);
             registrarCobro(TxtidAfiliado.getText().toString(), mesSelect, anioSelect, TxtMontoCobrado.getText().toString(), TxtFechaPago.getText().toString(), TxtReferenciaPago.getText().toString(), mes);
         }
+        cursor.close();
     }
     private void reimprimirPago(){
         AdminDatabaseHelper bd_ = new AdminDatabaseHelper(Actividad_Cobros.this);
@@ -242,6 +247,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                 Toast.makeText(Actividad_Cobros.this, "Pago no registrado, no se puede reimprimir pago no existe" , Toast.LENGTH_LONG).show();
 
             }
+            cursor.close();
        }
 
     /**
@@ -271,6 +277,7 @@ public class Actividad_Cobros extends AppCompatActivity {
             Toast.makeText(Actividad_Cobros.this, "Ese afiliado no esta registrado en la base de datos", Toast.LENGTH_SHORT).show();
             TxtNombreAfiliado.setText(nombreAfiliado);
         }
+        cursor.close();
 
     }
     /**
@@ -377,6 +384,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                     Toast.makeText(Actividad_Cobros.this, "Pago no registrado, no se puede reimprimir pago no existe" , Toast.LENGTH_LONG).show();
 
                 }
+                cursor.close();
             }
         });
         builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
@@ -538,6 +546,7 @@ public class Actividad_Cobros extends AppCompatActivity {
 
                     public void onAdLoaded(@NonNull z1.a_2 interstitialAd) {
                         Log.i("ads", "onAdLoaded");
+                        anuncioIntersticial = interstitialAd;
 
                         interstitialAd.c(new j_2() {
                             @Override

@@ -95,7 +95,7 @@ public class Actividad_Ticket_Mensual extends AppCompatActivity
                 mainDir.mkdir();
             }
 
-            String path = mainDir + "/" + "TrendOceans-" + format + ".jpeg";
+            String path = mainDir + "/" + "TrendOceans-" + format + ".png";
             // The cache exists only while it is enabled. createBitmap copies it first so the cache
             // can be dropped straight away.
             view.setDrawingCacheEnabled(true);
@@ -103,11 +103,11 @@ public class Actividad_Ticket_Mensual extends AppCompatActivity
             view.setDrawingCacheEnabled(false);
 
             File imageFile = new File(path);
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 90;
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                int quality = 90;
+                bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
+                outputStream.flush();
+            }
 
             // Sharing starts only after the stream is closed, so the receiving app gets the whole
             // file.
@@ -226,11 +226,12 @@ public class Actividad_Ticket_Mensual extends AppCompatActivity
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button is hidden before the capture so it does not appear in the shared
-                // image.
+                // The button is hidden during the capture so it does not appear in the shared
+                // image, and shown again once the capture is handed on or has failed.
                 shareButton.setVisibility(View.GONE);
                 // The decor view covers the whole window, not only the ticket layout.
                 captureAndShare(getWindow().getDecorView());
+                shareButton.setVisibility(View.VISIBLE);
             }
         });
     }
