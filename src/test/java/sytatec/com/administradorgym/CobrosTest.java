@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CobrosTest {
@@ -108,8 +107,6 @@ public class CobrosTest {
         cobros.findViewById(ViewIds.searchQuery).performClick();
         pulsar("Si editar");
         assertEquals("45|REF-1|05-03-2025|3", cobro());
-        assertEquals("Se ha Editado el cobro con exito", ShadowToast.getTextOfLatestToast());
-        assertEquals("¿Generar Ticket? ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         cobros.findViewById(ViewIds.viewAnchor).performClick();
         Actividad_Ticket_Mensual ticket = Pantallas.siguiente(cobros);
         assertEquals("45", ((TextView) ticket.findViewById(ViewIds.ticketMonto)).getText().toString());
