@@ -1,7 +1,5 @@
 package sytatec.com.administradorgym;
 
-import S2.s_2;
-
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +17,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -145,24 +148,24 @@ public class Actividad_CarnetAfiliado extends AppCompatActivity {
     }
 
     private void generateQrCode(String data) {
-        o3.b_2 writer = new o3.b_2();
+        QRCodeWriter writer = new QRCodeWriter();
         try {
             // Asks for 400x400, but the real size is read back from the matrix. Encoding errors
-            // arrive as s_2.
-            Y2.b_2 bitMatrix = writer.a(data, S2.a_2.QR_CODE, 400, 400);
-            int width = bitMatrix.m();
-            int height = bitMatrix.g();
+            // arrive as WriterException.
+            BitMatrix bitMatrix = writer.encode(data, BarcodeFormat.QR_CODE, 400, 400);
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
                     // Set modules are drawn opaque black and the rest white. RGB_565 drops the
                     // alpha, which these colors don't need.
-                    bmp.setPixel(x, y, bitMatrix.d(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                    bmp.setPixel(x, y, bitMatrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
                 }
             }
             ImageView qrImage=findViewById(R.id.avatarSmall);
             qrImage.setImageBitmap(bmp);
-        } catch (s_2 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
             Toast.makeText(this, "Error al generar QR", Toast.LENGTH_SHORT).show();
         }
