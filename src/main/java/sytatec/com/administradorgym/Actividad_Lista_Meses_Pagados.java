@@ -1,7 +1,5 @@
 package sytatec.com.administradorgym;
 
-import A3.Y0_2;
-
 import android.app.DatePickerDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -29,6 +27,18 @@ import androidx.core.content.FileProvider;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.FontFactory;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.draw.LineSeparator;
+
+import java.awt.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -39,13 +49,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-
-import u3.g_2;
-import u3.h_2;
-import u3.l_2;
-import u3.m_2;
-import u3.s_2;
-import u3.t_2;
 
 public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 
@@ -476,7 +479,7 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 	private void exportReportPdf(){
 
 
-		g_2 doc = new g_2(s_2.a);
+		Document doc = new Document(PageSize.A4);
 
 		// The file name is the affiliate id followed by the year, month, day, hour, minute, second
 		// and fraction digits of the current time, then ".pdf".
@@ -508,29 +511,29 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 				if (reportPdf == null) throw new FileNotFoundException("Cobranzas");
 
 				//creo la instancia para escribir en el documento reportPdf y le paso la doc
-				Y0_2.W(doc, new FileOutputStream(reportPdf.getAbsolutePath()));
+				PdfWriter.getInstance(doc, new FileOutputStream(reportPdf.getAbsolutePath()));
 
-				doc.b();
+				doc.open();
 
-				t_2 p = new t_2("PAGOS RECIBIDOS");
+				Paragraph p = new Paragraph("PAGOS RECIBIDOS");
 
-				l_2 titleFont = new l_2(l_2.b_2.COURIER, 25,
-						1, u3.c_2.n);
+				Font titleFont = new Font(Font.COURIER, 25,
+						Font.BOLD, Color.BLACK);
 				// titulo centrado
-				p.g0(1);
-				p.S(titleFont);
+				p.setAlignment(Element.ALIGN_CENTER);
+				p.setFont(titleFont);
 
-				doc.c(p);
+				doc.add(p);
 
-				p = new t_2("Id Afiliado: "+idAfiliado+"     Nombre: "+Nombre,m_2.a("arial", 20, 2, u3.c_2.f));
-				doc.c(p);
+				p = new Paragraph("Id Afiliado: "+idAfiliado+"     Nombre: "+Nombre,FontFactory.getFont("arial", 20, Font.ITALIC, Color.DARK_GRAY));
+				doc.add(p);
 
-				C3.b_2 lineSeparator = new C3.b_2();
-				lineSeparator.g(new u3.c_2(0, 0, 0, 0x44));
-				doc.c(new t_2(""));
-				doc.c(new t_2(""));
-				doc.c(new t_2(""));
-				doc.c(new u3.d_2(lineSeparator));
+				LineSeparator lineSeparator = new LineSeparator();
+				lineSeparator.setLineColor(new Color(0, 0, 0, 0x44));
+				doc.add(new Paragraph(""));
+				doc.add(new Paragraph(""));
+				doc.add(new Paragraph(""));
+				doc.add(new Chunk(lineSeparator));
 
 				do {
 					fila.getString(fila.getColumnIndex("url_foto"));
@@ -559,16 +562,16 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 							String monto=String.valueOf(fila22.getString(fila22.getColumnIndex("monto")));
 							String referencia=String.valueOf(fila22.getString(fila22.getColumnIndex("referencia")));
 
-							doc.c(new t_2(" Referencia: "+referencia+"    Fecha: "+fecha,m_2.a("arial", 20, 2, u3.c_2.f)));
-							doc.c(new t_2("Mes: "+mes+"      Año: "+year,m_2.a("arial", 20, 2, u3.c_2.f)));
-							doc.c(new t_2("Monto : "+monto,m_2.a("arial", 20, 2, u3.c_2.f)));
+							doc.add(new Paragraph(" Referencia: "+referencia+"    Fecha: "+fecha,FontFactory.getFont("arial", 20, Font.ITALIC, Color.DARK_GRAY)));
+							doc.add(new Paragraph("Mes: "+mes+"      Año: "+year,FontFactory.getFont("arial", 20, Font.ITALIC, Color.DARK_GRAY)));
+							doc.add(new Paragraph("Monto : "+monto,FontFactory.getFont("arial", 20, Font.ITALIC, Color.DARK_GRAY)));
 							//////////////////////////////////
 
-							lineSeparator.g(new u3.c_2(0, 0, 0, 0x44));
-							doc.c(new t_2(""));
-							doc.c(new t_2(""));
-							doc.c(new t_2(""));
-							doc.c(new u3.d_2(lineSeparator));
+							lineSeparator.setLineColor(new Color(0, 0, 0, 0x44));
+							doc.add(new Paragraph(""));
+							doc.add(new Paragraph(""));
+							doc.add(new Paragraph(""));
+							doc.add(new Chunk(lineSeparator));
 
 						} while (fila22.moveToNext());
 					}
@@ -578,12 +581,12 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 				} while (fila.moveToNext());
 
 
-				doc.c(new t_2("Creado con la app Android Administrador Mensualidades",m_2.a("arial", 10, 2, u3.c_2.f)));
+				doc.add(new Paragraph("Creado con la app Android Administrador Mensualidades",FontFactory.getFont("arial", 10, Font.ITALIC, Color.DARK_GRAY)));
 				doc.close();
 				Toast.makeText(this, "Abriendo Reporte...", Toast.LENGTH_LONG).show();
 				openPdf(reportPdf.getAbsolutePath(), this);
 			}
-			catch (h_2 ex)
+			catch (DocumentException ex)
 			{
 				ex.printStackTrace();
 				Toast.makeText(this, "No se pudo crear el reporte", Toast.LENGTH_LONG).show();

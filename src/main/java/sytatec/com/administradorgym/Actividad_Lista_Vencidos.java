@@ -1,9 +1,5 @@
 package sytatec.com.administradorgym;
 
-import A3.C0_2;
-import A3.Y0_2;
-import A3.y0_2;
-
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -26,6 +22,21 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
 
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.FontFactory;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.draw.LineSeparator;
+
+import java.awt.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -41,14 +52,6 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-
-import u3.g_2;
-import u3.h_2;
-import u3.l_2;
-import u3.m_2;
-import u3.s_2;
-import u3.t_2;
-import u3.u_2;
 
 public class Actividad_Lista_Vencidos extends AppCompatActivity {
 
@@ -347,7 +350,7 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
 
         String formato = formatoago.format(fechaActual);
 
-        g_2 documentoPDF = new g_2(s_2.a);
+        Document documentoPDF = new Document(PageSize.A4);
 
         String fileName = formato + "reporte.pdf";
         try {
@@ -355,13 +358,13 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
             // handler below catches it, so no report is written or opened and a message says so.
             File file = getReportFile(fileName);
 
-            Y0_2.W(documentoPDF, new FileOutputStream(file.getAbsolutePath()));
-            documentoPDF.b();
+            PdfWriter.getInstance(documentoPDF, new FileOutputStream(file.getAbsolutePath()));
+            documentoPDF.open();
 
-            t_2 parrafo = new t_2("LISTADO DE PAGOS VENCIDOS (X COBRAR)");
-            l_2 arial20jBold = new l_2(l_2.b_2.COURIER, 45, 1, u3.c_2.n);
-            parrafo.g0(1);
-            parrafo.S(arial20jBold);
+            Paragraph parrafo = new Paragraph("LISTADO DE PAGOS VENCIDOS (X COBRAR)");
+            Font arial20jBold = new Font(Font.COURIER, 45, Font.BOLD, Color.BLACK);
+            parrafo.setAlignment(Element.ALIGN_CENTER);
+            parrafo.setFont(arial20jBold);
 
             String fechaServidor = formatoago.format(fechaActual);
 
@@ -371,38 +374,38 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
 
             fechaServidor = fechaServidor.substring(6, 8) + "-" + mesServidor + "-" + anioServidor;
 
-            documentoPDF.c(parrafo);
-            parrafo = new t_2("Fecha: " + fechaServidor, m_2.a("arial", 20, 2, u3.c_2.f));
-            documentoPDF.c(parrafo);
+            documentoPDF.add(parrafo);
+            parrafo = new Paragraph("Fecha: " + fechaServidor, FontFactory.getFont("arial", 20, Font.ITALIC, Color.DARK_GRAY));
+            documentoPDF.add(parrafo);
 
-            C3.b_2 cb = new C3.b_2();
-            cb.g(new u3.c_2(0, 0, 0, 68));
-            parrafo = new t_2("");
-            documentoPDF.c(parrafo);
-            parrafo = new t_2("");
-            documentoPDF.c(parrafo);
-            parrafo = new t_2("");
-            documentoPDF.c(parrafo);
+            LineSeparator cb = new LineSeparator();
+            cb.setLineColor(new Color(0, 0, 0, 68));
+            parrafo = new Paragraph("");
+            documentoPDF.add(parrafo);
+            parrafo = new Paragraph("");
+            documentoPDF.add(parrafo);
+            parrafo = new Paragraph("");
+            documentoPDF.add(parrafo);
 
-            u3.d_2 linea = new u3.d_2(cb);
-            documentoPDF.c(linea);
+            Chunk linea = new Chunk(cb);
+            documentoPDF.add(linea);
 
             // The table has 5 columns and fills row by row. Every row must add its five cells in
             // the same order as the headers above.
-            C0_2 table = new C0_2(5);
+            PdfPTable table = new PdfPTable(5);
 
-            y0_2 cell1;
-            cell1 = new y0_2(new u_2("Afiliado"));
-            y0_2 cell2 = new y0_2(new u_2("Fecha pago"));
-            y0_2 cell5 = new y0_2(new u_2("Mes"));
-            y0_2 cell6 = new y0_2(new u_2("Año"));
-            y0_2 cell3 = new y0_2(new u_2("Contacto"));
+            PdfPCell cell1;
+            cell1 = new PdfPCell(new Phrase("Afiliado"));
+            PdfPCell cell2 = new PdfPCell(new Phrase("Fecha pago"));
+            PdfPCell cell5 = new PdfPCell(new Phrase("Mes"));
+            PdfPCell cell6 = new PdfPCell(new Phrase("Año"));
+            PdfPCell cell3 = new PdfPCell(new Phrase("Contacto"));
 
-            table.a(cell1);
-            table.a(cell2);
-            table.a(cell5);
-            table.a(cell6);
-            table.a(cell3);
+            table.addCell(cell1);
+            table.addCell(cell2);
+            table.addCell(cell5);
+            table.addCell(cell6);
+            table.addCell(cell3);
             try {
                 AdminDatabaseHelper admin = new AdminDatabaseHelper(this);
                 SQLiteDatabase db = admin.getReadableDatabase();
@@ -451,16 +454,16 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
                                     } else {
                                         // Adds one table row for an unpaid month, in header order:
                                         // name, payment date, month, year, phone.
-                                        cell1 = new y0_2(new u_2(nombres));
-                                        table.a(cell1);
-                                        cell2 = new y0_2(new u_2(fecha_pago));
-                                        table.a(cell2);
-                                        cell5 = new y0_2(new u_2(mess));
-                                        table.a(cell5);
-                                        cell6 = new y0_2(new u_2(anio1));
-                                        table.a(cell6);
-                                        cell3 = new y0_2(new u_2(telefono));
-                                        table.a(cell3);
+                                        cell1 = new PdfPCell(new Phrase(nombres));
+                                        table.addCell(cell1);
+                                        cell2 = new PdfPCell(new Phrase(fecha_pago));
+                                        table.addCell(cell2);
+                                        cell5 = new PdfPCell(new Phrase(mess));
+                                        table.addCell(cell5);
+                                        cell6 = new PdfPCell(new Phrase(anio1));
+                                        table.addCell(cell6);
+                                        cell3 = new PdfPCell(new Phrase(telefono));
+                                        table.addCell(cell3);
                                         String registrarEnTodosLaSucursalesMira = "NO Ha pagado el mes: " + mess + " Año:" + anio;
                                         Log.d("Fecha", registrarEnTodosLaSucursalesMira);
                                     }
@@ -488,7 +491,7 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
                     // The table is added only after every affiliate has been processed. If a
                     // malformed fecha_pago throws StringIndexOutOfBoundsException, the handler
                     // below skips this step. The PDF is then closed without the table.
-                    documentoPDF.c(table);
+                    documentoPDF.add(table);
                 } else {
                     Toast toast1 = Toast.makeText(this,
                             "No hay registros De Vencidos", Toast.LENGTH_SHORT);
@@ -507,8 +510,8 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
                 Log.e("Error", "StringIndexOutOfBoundsException");
             }
 
-            t_2 parrafo2 = new t_2("Creado con la app Android Administrador Mensualidades", m_2.a("arial", 10, 2, u3.c_2.f));
-            documentoPDF.c(parrafo2);
+            Paragraph parrafo2 = new Paragraph("Creado con la app Android Administrador Mensualidades", FontFactory.getFont("arial", 10, Font.ITALIC, Color.DARK_GRAY));
+            documentoPDF.add(parrafo2);
 
             // The document must be closed before the viewer opens it, so the file is complete on
             // disk.
@@ -516,7 +519,7 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
             Toast.makeText(this, "Abriendo Reporte...", Toast.LENGTH_LONG).show();
             openPdf(file.getAbsolutePath(), Actividad_Lista_Vencidos.this);
 
-        } catch (h_2 e) {
+        } catch (DocumentException e) {
 
             e.printStackTrace();
             Toast.makeText(this, "No se pudo crear el reporte", Toast.LENGTH_LONG).show();
