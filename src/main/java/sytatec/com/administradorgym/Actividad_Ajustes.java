@@ -1,9 +1,14 @@
 package sytatec.com.administradorgym;
 
-import H4.F_2;
-import H4.G_2;
+import okhttp3.ResponseBody;
 
-import J4.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import android.Manifest;
 import android.content.Context;
@@ -309,19 +314,19 @@ public class Actividad_Ajustes extends AppCompatActivity {
 
     private void fetchLogo() {
         // The relative path in LogoService resolves against this base URL.
-        G_2 retrofit = new G_2.b_2()
-                .b("https://www.gym-server.example/mensualapp/")
-                .a(I4.a_2.f())
-                .d();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://www.gym-server.example/mensualapp/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        LogoService service = retrofit.b(LogoService.class);
-        H4.b_2 call = service.getImage(adminId);
+        LogoService service = retrofit.create(LogoService.class);
+        Call<ResponseBody> call = service.getImage(adminId);
 
-        call.t(new H4.d_2() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void b(H4.b_2 call, F_2 response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // A 2xx answer carries the logo, loaded from the same address; any other means none.
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     x0.e_2
                             .r(Actividad_Ajustes.this)
                             .w("https://www.gym-server.example/mensualapp/obtener_imagen.php?id_usuario=" + adminId)
@@ -335,7 +340,7 @@ public class Actividad_Ajustes extends AppCompatActivity {
             }
 
             @Override
-            public void a(H4.b_2 call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(Actividad_Ajustes.this, "Error de conexión: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                 logoView.setImageResource(R.drawable.vacio);
             }
@@ -374,7 +379,7 @@ public class Actividad_Ajustes extends AppCompatActivity {
                 deviceView.setText(deviceId);
                 companyView.setText(companyName);
                 // This catch only covers failures while setting up the call. Network errors arrive
-                // in callback a instead.
+                // in onFailure instead.
                 try{
                     fetchLogo();
                 }catch(Exception exc){
@@ -406,8 +411,8 @@ public class Actividad_Ajustes extends AppCompatActivity {
     }
 
     public interface LogoService {
-        @J4.f_2("obtener_imagen.php")
-        H4.b_2 getImage(@t_2("id_usuario") String adminId);
+        @GET("obtener_imagen.php")
+        Call<ResponseBody> getImage(@Query("id_usuario") String adminId);
     }
 
 
