@@ -1,26 +1,26 @@
 package coroutine.launch;
 
-import M3.l_2;
-import M3.m_2;
-import M3.r_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import P3.d_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import Y3.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import l4.i_2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 public abstract class CoroutineStartKt {
     /**
-     * Resumes the block with r_2.a to start it. If starting throws, the throwable is reported to
+     * Resumes the block with Unit to start it. If starting throws, the throwable is reported to
      * completion and then rethrown.
      */
-    public static final void startCoroutine(d_2 block, d_2 completion) {
+    public static final void startCoroutine(Continuation<Unit> block, Continuation<?> completion) {
         try {
-            d_2 intercepted;
-            intercepted = Q3.b_2.b(block);
-            l_2.a_2 companion = M3.l_2.f;
-            i_2.c(intercepted, l_2.a(r_2.a), null, 2, null);
+            Continuation<Unit> intercepted;
+            intercepted = IntrinsicsKt.intercepted(block);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable th) {
             failAndRethrow(completion, th);
         }
@@ -28,20 +28,19 @@ public abstract class CoroutineStartKt {
 
     /**
      * Same as startCoroutine, but the block gets the receiver. onCancellation is passed on to
-     * i_2.b.
+     * DispatchedContinuationKt.resumeCancellableWith.
      */
-    public static final void startCoroutineWithReceiver(p_2 block, Object receiver, d_2 completion, Y3.l_2 onCancellation) {
+    public static final <R, T> void startCoroutineWithReceiver(Function2<? super R, ? super Continuation<? super T>, ?> block, R receiver, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
         try {
-            d_2 intercepted;
-            intercepted = Q3.b_2.b(Q3.b_2.a(block, receiver, completion));
-            l_2.a_2 companion = M3.l_2.f;
-            i_2.b(intercepted, l_2.a(r_2.a), onCancellation);
+            Continuation<Unit> intercepted;
+            intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
         } catch (Throwable th) {
             failAndRethrow(completion, th);
         }
     }
 
-    public static void startCoroutineWithReceiverDefault(p_2 block, Object receiver, d_2 completion, Y3.l_2 onCancellation, int mask, Object marker) {
+    public static <R, T> void startCoroutineWithReceiverDefault(Function2<? super R, ? super Continuation<? super T>, ?> block, R receiver, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation, int mask, Object marker) {
         // Bit 4 of mask means the caller left out onCancellation, so it defaults to null.
         if ((mask & 4) != 0) {
             onCancellation = null;
@@ -49,11 +48,10 @@ public abstract class CoroutineStartKt {
         startCoroutineWithReceiver(block, receiver, completion, onCancellation);
     }
 
-    private static final void failAndRethrow(d_2 completion, Throwable exception) {
-        l_2.a_2 companion = M3.l_2.f;
+    private static final void failAndRethrow(Continuation<?> completion, Throwable exception) {
         // The failure goes to completion first, so whoever waits on it sees it, and is then
         // rethrown to the caller as well.
-        completion.f(l_2.a(m_2.a(exception)));
+        completion.resumeWith(ResultKt.createFailure(exception));
         throw sneakyThrow(exception);
     }
 

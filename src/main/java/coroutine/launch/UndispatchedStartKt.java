@@ -1,39 +1,40 @@
 package coroutine.launch;
 
-import M3.l_2;
-import M3.m_2;
+import kotlin.ResultKt;
 
-import P3.d_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import R3.g_2;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
-import Y3.p_2;
+import kotlin.jvm.functions.Function2;
 
-import Z3.v_2;
+import kotlin.jvm.internal.TypeIntrinsics;
 
-import l4.D_2;
+import kotlinx.coroutines.internal.ThreadContextKt;
 
 public abstract class UndispatchedStartKt {
-    public static final void startUndispatched(p_2 block, Object receiver, d_2 completion) {
-        d_2 completion2 = g_2.a(completion);
+    public static final <R, T> void startUndispatched(Function2<? super R, ? super Continuation<? super T>, ?> block, R receiver, Continuation<? super T> completion) {
+        Continuation<? super T> completion2 = DebugProbesKt.probeCoroutineCreated(completion);
         Object result;
         try {
-            P3.g_2 context = completion.getContext();
-            // The state from D_2.c is restored in the finally block, even when the block throws.
-            Object oldValue = D_2.c(context, null);
+            CoroutineContext context = completion.getContext();
+            // The state from ThreadContextKt.updateThreadContext is restored in the finally block,
+            // even when the block throws.
+            Object oldValue = ThreadContextKt.updateThreadContext(context, null);
             try {
-                result = ((p_2) v_2.b(block, 2)).g(receiver, completion2);
+                result = ((Function2<? super R, ? super Continuation<? super T>, ?>) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, completion2);
             } finally {
-                D_2.a(context, oldValue);
+                ThreadContextKt.restoreThreadContext(context, oldValue);
             }
         } catch (Throwable th) {
-            l_2.a_2 companion2 = M3.l_2.f;
-            completion2.f(l_2.a(m_2.a(th)));
+            completion2.resumeWith(ResultKt.createFailure(th));
             return;
         }
-        // When the result equals Q3.b_2.c(), completion2 is not resumed here.
-        if (result != Q3.b_2.c()) {
-            completion2.f(l_2.a(result));
+        // When the result equals IntrinsicsKt.getCOROUTINE_SUSPENDED(), completion2 is not resumed here.
+        if (result != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            completion2.resumeWith(result);
         }
     }
 }

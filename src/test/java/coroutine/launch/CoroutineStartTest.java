@@ -5,49 +5,49 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import M3.m_2;
-import M3.r_2;
-import P3.d_2;
-import P3.g_2;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import org.junit.Test;
 
 public class CoroutineStartTest {
     /** A continuation that keeps every result it is resumed with. */
-    static class Recorder implements d_2 {
+    static class Recorder<T> implements Continuation<T> {
         final List<Object> results = new ArrayList<>();
-        private final g_2 context = new g_2() {
-        };
 
         @Override
-        public g_2 getContext() {
-            return context;
+        public CoroutineContext getContext() {
+            return EmptyCoroutineContext.INSTANCE;
         }
 
         @Override
-        public void f(Object result) {
+        public void resumeWith(Object result) {
             results.add(result);
         }
     }
 
     private static Throwable failure(Object result) {
-        assertTrue(result instanceof m_2);
-        return ((m_2) result).exception;
+        assertTrue(result instanceof Result.Failure);
+        return ((Result.Failure) result).exception;
     }
 
     @Test
     public void startCoroutineResumesBlockAndReportsThenRethrowsFailure() {
-        Recorder block = new Recorder();
-        Recorder completion = new Recorder();
+        Recorder<Unit> block = new Recorder<>();
+        Recorder<Object> completion = new Recorder<>();
         CoroutineStartKt.startCoroutine(block, completion);
-        assertEquals(List.of(r_2.a), block.results);
+        assertEquals(List.of(Unit.INSTANCE), block.results);
         assertTrue(completion.results.isEmpty());
 
         IllegalStateException boom = new IllegalStateException("boom");
-        Recorder throwing = new Recorder() {
+        Recorder<Unit> throwing = new Recorder<>() {
             @Override
-            public void f(Object result) {
+            public void resumeWith(Object result) {
                 throw boom;
             }
         };
@@ -62,15 +62,21 @@ public class CoroutineStartTest {
 
     @Test
     public void startCoroutineWithReceiverHandsResultOrFailureToCompletion() {
-        Recorder completion = new Recorder();
+        Recorder<Object> completion = new Recorder<>();
         RuntimeException boom = new RuntimeException("boom");
         CoroutineStartKt.startCoroutineWithReceiver((r, c) -> r + "!", "hi", completion, null);
         CoroutineStartKt.startCoroutineWithReceiver((r, c) -> {
             throw boom;
         }, "hi", completion, null);
+        // The block suspends; the continuation it got must lead to completion once resumed.
+        List<Continuation<? super Object>> handed = new ArrayList<>();
         // mask bit 4: onCancellation left out
-        CoroutineStartKt.startCoroutineWithReceiverDefault((r, c) -> c == completion, "hi", completion, new Y3.l_2() {
-        }, 4, null);
+        CoroutineStartKt.startCoroutineWithReceiverDefault((r, c) -> {
+            handed.add(c);
+            return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        }, "hi", completion, cause -> Unit.INSTANCE, 4, null);
+        assertEquals(2, completion.results.size());
+        handed.get(0).resumeWith(true);
         assertEquals(3, completion.results.size());
         assertEquals("hi!", completion.results.get(0));
         assertSame(boom, failure(completion.results.get(1)));
@@ -79,10 +85,10 @@ public class CoroutineStartTest {
 
     @Test
     public void startUndispatchedHandsResultOrFailureButNotSuspension() {
-        Recorder completion = new Recorder();
+        Recorder<Object> completion = new Recorder<>();
         RuntimeException boom = new RuntimeException("boom");
         UndispatchedStartKt.startUndispatched((r, c) -> c == completion ? r + "!" : null, "hi", completion);
-        UndispatchedStartKt.startUndispatched((r, c) -> Q3.b_2.c(), "hi", completion);
+        UndispatchedStartKt.startUndispatched((r, c) -> IntrinsicsKt.getCOROUTINE_SUSPENDED(), "hi", completion);
         UndispatchedStartKt.startUndispatched((r, c) -> {
             throw boom;
         }, "hi", completion);
