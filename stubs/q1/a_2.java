@@ -7,7 +7,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import o1.f_2;
+import com.google.android.gms.ads.AdRequest;
+
 import o1.j_2;
 import o1.k_2;
 
@@ -20,7 +21,7 @@ public abstract class a_2 {
     }
 
     /** Requests an app-open ad; no ad is available here. */
-    public static void b(Context context, String adUnitId, f_2 request, int orientation, a_3 callback) {
+    public static void b(Context context, String adUnitId, AdRequest request, int orientation, a_3 callback) {
         new Handler(Looper.getMainLooper()).post(
                 () -> callback.a(new k_2(3, "com.google.android.gms.ads", "No ad to show.")));
     }

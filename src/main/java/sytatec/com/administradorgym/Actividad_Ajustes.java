@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.BufferedReader;
@@ -397,10 +398,10 @@ public class Actividad_Ajustes extends AppCompatActivity {
     private void loadAds() {
         // Build ad request
 
-        o1.f_2 adRequest = new o1.f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Load a banner ad
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
 
     }

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.text.SimpleDateFormat;
@@ -523,7 +524,7 @@ public class Actividad_Cobros extends AppCompatActivity {
 
     public void cargarAnuncio(){
         String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-        o1.f_2 adRequest = new o1.f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         z1.a_2.b(
                 this,adUnitId, adRequest,
@@ -601,9 +602,9 @@ public class Actividad_Cobros extends AppCompatActivity {
             cargarAnuncio();
         }
 
-        o1.f_2 adRequest = new o1.f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView = findViewById(ViewIds.hintNote);
-        mAdView.b( adRequest );
+        mAdView.loadAd( adRequest );
 
         spinmes            = findViewById(ViewIds.dialogConfirm);
         spinyear           = findViewById(ViewIds.gridGallery);

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -65,8 +66,8 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
         setContentView(R.layout.layout_agregar);
         reportButton = (Button) findViewById(R.id.boton_ayuda_lista);
         adView = (AdView) findViewById(R.id.ad_view_vencidos);
-        o1.f_2 adRequest = new o1.f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         items = new ArrayList();
         listView = findViewById(R.id.lista_afiliados_ganancias);
 

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.BufferedReader;
@@ -31,8 +32,6 @@ import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import o1.f_2;
 
 /**
  * Login screen. Login, registration and recovery all require suscrito to be something other than
@@ -215,8 +214,8 @@ public class IniciarSesion extends AppCompatActivity
         adBanner = findViewById(ViewIds.loginAdView);
 
         // Crear y establecer la solicitud de anuncio.
-        f_2 adRequest = new f_2.a_2().c();
-        adBanner.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adBanner.loadAd(adRequest);
 
         //Desactiva o acticva los textview si es usuario registrado
         if (!subscribed.equals("no")) {

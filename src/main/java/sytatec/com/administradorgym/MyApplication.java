@@ -12,11 +12,11 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.Date;
 
-import o1.f_2;
 import o1.j_2;
 
 import q1.a_2;
@@ -144,7 +144,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             // Request an ad
             a_2.b(
                     context, "ca-app-pub-0000000000000000/0000000000",
-                    new f_2.a_2().c(),
+                    new AdRequest.Builder().build(),
                     1,
                     new a_2.a_3() {
                         @Override

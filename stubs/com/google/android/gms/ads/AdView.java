@@ -5,8 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import o1.f_2;
-
 public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
@@ -15,9 +13,6 @@ public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    /** Loads a banner: none is served. */
-    public void b(f_2 request) {}
 
     /** Loads a banner: none is served. */
     public void loadAd(AdRequest request) {}
