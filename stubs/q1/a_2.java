@@ -8,22 +8,22 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import o1.j_2;
-import o1.k_2;
 
 public abstract class a_2 {
     /** The load callback: b(ad) loaded, a(error) failed. */
     public abstract static class a_3 {
         public abstract void b(a_2 ad);
 
-        public abstract void a(k_2 loadAdError);
+        public abstract void a(LoadAdError loadAdError);
     }
 
     /** Requests an app-open ad; no ad is available here. */
     public static void b(Context context, String adUnitId, AdRequest request, int orientation, a_3 callback) {
         new Handler(Looper.getMainLooper()).post(
-                () -> callback.a(new k_2(3, "com.google.android.gms.ads", "No ad to show.")));
+                () -> callback.a(new LoadAdError(3, "No ad to show.", "com.google.android.gms.ads")));
     }
 
     public abstract void c(j_2 callback);

@@ -25,8 +25,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -34,7 +36,6 @@ import java.util.Date;
 import java.util.UUID;
 
 import o1.j_2;
-import o1.k_2;
 
 import o4.l_2;
 
@@ -535,14 +536,14 @@ public class Actividad_Cobros extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(@NonNull k_2 loadAdError) {
-                        Log.i("ads", loadAdError.c());
+                    public void a(@NonNull LoadAdError loadAdError) {
+                        Log.i("ads", loadAdError.getMessage());
                         anuncioIntersticial = null;
 
                         String error =
                                 String.format(
                                         "domain: %s, code: %d, message: %s",
-                                        loadAdError.b(), loadAdError.a(), loadAdError.c());
+                                        loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
                     }
 
                     public void onAdLoaded(@NonNull z1.a_2 interstitialAd) {
@@ -560,7 +561,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                             }
 
                             @Override
-                            public void c(o1.a_2 adError) {
+                            public void c(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.

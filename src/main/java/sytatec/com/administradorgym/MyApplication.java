@@ -12,7 +12,9 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.Date;
@@ -161,9 +163,9 @@ public class MyApplication extends Application implements Application.ActivityLi
                         }
 
                         @Override
-                        public void a(o1.k_2 loadAdError) {
+                        public void a(LoadAdError loadAdError) {
                             isLoadingAd = false;
-                            Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.c());
+                            Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.getMessage());
                         }
                     });
         }
@@ -204,7 +206,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                         }
 
                         @Override
-                        public void c(o1.a_2 adError) {
+                        public void c(AdError adError) {
                             // No se pudo mostrar: se descarta el anuncio y se carga otro.
                             appOpenAd = null;
                             isShowingAd = false;

@@ -1,26 +1,26 @@
 // Stands in for the ads SDK's AdError: a code, a domain and a message.
-package o1;
+package com.google.android.gms.ads;
 
-public class a_2 {
+public class AdError {
     private final int code;
     private final String domain;
     private final String message;
 
-    public a_2(int code, String domain, String message) {
+    public AdError(int code, String message, String domain) {
         this.code = code;
         this.domain = domain;
         this.message = message;
     }
 
-    public int a() {
+    public int getCode() {
         return code;
     }
 
-    public String b() {
+    public String getDomain() {
         return domain;
     }
 
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }
