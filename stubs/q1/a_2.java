@@ -8,9 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-
-import o1.j_2;
 
 public abstract class a_2 {
     /** The load callback: b(ad) loaded, a(error) failed. */
@@ -26,7 +25,7 @@ public abstract class a_2 {
                 () -> callback.a(new LoadAdError(3, "No ad to show.", "com.google.android.gms.ads")));
     }
 
-    public abstract void c(j_2 callback);
+    public abstract void c(FullScreenContentCallback callback);
 
     public abstract void d(Activity activity);
 }

@@ -8,9 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-
-import o1.j_2;
 
 public abstract class a_2 {
     /** Requests an interstitial ad; no ad is available here. */
@@ -19,7 +18,7 @@ public abstract class a_2 {
                 () -> callback.a(new LoadAdError(3, "No ad to show.", "com.google.android.gms.ads")));
     }
 
-    public abstract void c(j_2 callback);
+    public abstract void c(FullScreenContentCallback callback);
 
     public abstract void e(Activity activity);
 }

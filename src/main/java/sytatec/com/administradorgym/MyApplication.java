@@ -14,12 +14,11 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.Date;
-
-import o1.j_2;
 
 import q1.a_2;
 
@@ -198,15 +197,15 @@ public class MyApplication extends Application implements Application.ActivityLi
             // Callbacks are registered before showing, so both closing and failure clear appOpenAd
             // and isShowingAd and start a new load.
             appOpenAd.c(
-                    new j_2() {
+                    new FullScreenContentCallback() {
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             // Called cuando ad show the Screen.
                             Log.d("AppOpenAdManager", "onAdShowedFullScreenContent.");
                         }
 
                         @Override
-                        public void c(AdError adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // No se pudo mostrar: se descarta el anuncio y se carga otro.
                             appOpenAd = null;
                             isShowingAd = false;
@@ -216,7 +215,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Al cerrarse el anuncio se descarta y se carga otro.
                             appOpenAd = null;
                             isShowingAd = false;
