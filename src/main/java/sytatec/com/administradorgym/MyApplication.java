@@ -17,6 +17,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.Date;
 
@@ -92,9 +94,9 @@ public class MyApplication extends Application implements Application.ActivityLi
         // the stored value.
         subscribed = preferences.getString("suscrito","no");
 
-        MobileAds.a(this, new u1.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(u1.b_2 initializationStatus) {}
+            public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
         // Observa cuando la app pasa a primer plano.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);

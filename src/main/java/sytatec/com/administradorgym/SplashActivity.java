@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Pantalla de carga inicial (Splash Screen).
@@ -82,9 +84,9 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(LayoutIds.layoutSplash);
 
         // Inicializar el SDK de anuncios.
-        MobileAds.a(this, new u1.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(u1.b_2 status) {}
+            public void onInitializationComplete(InitializationStatus status) {}
         });
 
         closeSplashButton = (Button) findViewById(ViewIds.columnMiddle);

@@ -3,12 +3,12 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import u1.b_2;
-import u1.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
     /** Initializes and calls the listener back at once. */
-    public static void a(Context context, c_2 listener) {
-        listener.a(new b_2());
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus() {});
     }
 }
