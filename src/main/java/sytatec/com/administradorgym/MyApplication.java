@@ -17,12 +17,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.Date;
-
-import q1.a_2;
 
 /**
  * Tracks the started activity through activity callbacks. Through the process lifecycle it tries
@@ -113,7 +112,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     /** Carga y muestra los anuncios de apertura. */
     private class AppOpenAdManager {
-        private a_2 appOpenAd = null;
+        private AppOpenAd appOpenAd = null;
         private boolean isLoadingAd = false;
         private boolean isShowingAd = false;
         /**
@@ -145,16 +144,16 @@ public class MyApplication extends Application implements Application.ActivityLi
             // callbacks clear it.
             isLoadingAd = true;
             // Request an ad
-            a_2.b(
+            AppOpenAd.load(
                     context, "ca-app-pub-0000000000000000/0000000000",
                     new AdRequest.Builder().build(),
                     1,
-                    new a_2.a_3() {
+                    new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
-                        public void b(a_2 ad) {
+                        public void onAdLoaded(AppOpenAd ad) {
                             setLoadedAd(ad);
                         }
-                        public void setLoadedAd(a_2 ad) {
+                        public void setLoadedAd(AppOpenAd ad) {
                             appOpenAd = ad;
                             isLoadingAd = false;
                             loadTime = (new Date()).getTime();
@@ -164,7 +163,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                         }
 
                         @Override
-                        public void a(LoadAdError loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             isLoadingAd = false;
                             Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.getMessage());
                         }
@@ -198,7 +197,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
             // Callbacks are registered before showing, so both closing and failure clear appOpenAd
             // and isShowingAd and start a new load.
-            appOpenAd.c(
+            appOpenAd.setFullScreenContentCallback(
                     new FullScreenContentCallback() {
                         @Override
                         public void onAdShowedFullScreenContent() {
@@ -229,7 +228,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             // Set before the call that starts the ad, so onActivityStarted stops replacing
             // currentActivity while the ad is up.
             isShowingAd = true;
-            appOpenAd.d(activity);
+            appOpenAd.show(activity);
         }
     }
 }
