@@ -30,6 +30,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -56,7 +58,7 @@ public class Actividad_Cobros extends AppCompatActivity {
     private TextView TxtMontoCobrado;
     private ImageView IVfotoAfiliado;
     private Spinner spinmes, spinyear;
-    private z1.a_2 anuncioIntersticial;
+    private InterstitialAd anuncioIntersticial;
     // aqui el identificador para el String del logo
     private String var_logo_patch;
 
@@ -472,7 +474,7 @@ public class Actividad_Cobros extends AppCompatActivity {
 
     private void mostrarAnuncioIntersticial() {
         if (anuncioIntersticial != null) {
-            anuncioIntersticial.e(this);
+            anuncioIntersticial.show(this);
         }
     }
 
@@ -526,16 +528,16 @@ public class Actividad_Cobros extends AppCompatActivity {
         String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        z1.a_2.b(
+        InterstitialAd.load(
                 this,adUnitId, adRequest,
-                new z1.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(@NonNull z1.a_2 interstitialAd) {
-                        onAdLoaded(interstitialAd);
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                        setLoadedAd(interstitialAd);
                     }
 
                     @Override
-                    public void a(@NonNull LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.i("ads", loadAdError.getMessage());
                         anuncioIntersticial = null;
 
@@ -545,11 +547,11 @@ public class Actividad_Cobros extends AppCompatActivity {
                                         loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
                     }
 
-                    public void onAdLoaded(@NonNull z1.a_2 interstitialAd) {
+                    public void setLoadedAd(@NonNull InterstitialAd interstitialAd) {
                         Log.i("ads", "onAdLoaded");
                         anuncioIntersticial = interstitialAd;
 
-                        interstitialAd.c(new FullScreenContentCallback() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
