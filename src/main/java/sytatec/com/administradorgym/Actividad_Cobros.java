@@ -25,15 +25,18 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
-
-import o1.j_2;
-import o1.k_2;
 
 import o4.l_2;
 
@@ -55,7 +58,7 @@ public class Actividad_Cobros extends AppCompatActivity {
     private TextView TxtMontoCobrado;
     private ImageView IVfotoAfiliado;
     private Spinner spinmes, spinyear;
-    private z1.a_2 anuncioIntersticial;
+    private InterstitialAd anuncioIntersticial;
     // aqui el identificador para el String del logo
     private String var_logo_patch;
 
@@ -471,7 +474,7 @@ public class Actividad_Cobros extends AppCompatActivity {
 
     private void mostrarAnuncioIntersticial() {
         if (anuncioIntersticial != null) {
-            anuncioIntersticial.e(this);
+            anuncioIntersticial.show(this);
         }
     }
 
@@ -523,34 +526,34 @@ public class Actividad_Cobros extends AppCompatActivity {
 
     public void cargarAnuncio(){
         String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-        o1.f_2 adRequest = new o1.f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        z1.a_2.b(
+        InterstitialAd.load(
                 this,adUnitId, adRequest,
-                new z1.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(@NonNull z1.a_2 interstitialAd) {
-                        onAdLoaded(interstitialAd);
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                        setLoadedAd(interstitialAd);
                     }
 
                     @Override
-                    public void a(@NonNull k_2 loadAdError) {
-                        Log.i("ads", loadAdError.c());
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        Log.i("ads", loadAdError.getMessage());
                         anuncioIntersticial = null;
 
                         String error =
                                 String.format(
                                         "domain: %s, code: %d, message: %s",
-                                        loadAdError.b(), loadAdError.a(), loadAdError.c());
+                                        loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
                     }
 
-                    public void onAdLoaded(@NonNull z1.a_2 interstitialAd) {
+                    public void setLoadedAd(@NonNull InterstitialAd interstitialAd) {
                         Log.i("ads", "onAdLoaded");
                         anuncioIntersticial = interstitialAd;
 
-                        interstitialAd.c(new j_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.
@@ -559,7 +562,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                             }
 
                             @Override
-                            public void c(o1.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.
@@ -568,7 +571,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 Log.d("TAG", "The ad was shown.");
                             }
@@ -601,9 +604,9 @@ public class Actividad_Cobros extends AppCompatActivity {
             cargarAnuncio();
         }
 
-        o1.f_2 adRequest = new o1.f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView = findViewById(ViewIds.hintNote);
-        mAdView.b( adRequest );
+        mAdView.loadAd( adRequest );
 
         spinmes            = findViewById(ViewIds.dialogConfirm);
         spinyear           = findViewById(ViewIds.gridGallery);

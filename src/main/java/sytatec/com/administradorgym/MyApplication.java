@@ -12,14 +12,16 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.Date;
-
-import o1.f_2;
-import o1.j_2;
-
-import q1.a_2;
 
 /**
  * Tracks the started activity through activity callbacks. Through the process lifecycle it tries
@@ -91,9 +93,9 @@ public class MyApplication extends Application implements Application.ActivityLi
         // the stored value.
         subscribed = preferences.getString("suscrito","no");
 
-        MobileAds.a(this, new u1.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(u1.b_2 initializationStatus) {}
+            public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
         // Observa cuando la app pasa a primer plano.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
@@ -110,7 +112,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     /** Carga y muestra los anuncios de apertura. */
     private class AppOpenAdManager {
-        private a_2 appOpenAd = null;
+        private AppOpenAd appOpenAd = null;
         private boolean isLoadingAd = false;
         private boolean isShowingAd = false;
         /**
@@ -142,16 +144,16 @@ public class MyApplication extends Application implements Application.ActivityLi
             // callbacks clear it.
             isLoadingAd = true;
             // Request an ad
-            a_2.b(
+            AppOpenAd.load(
                     context, "ca-app-pub-0000000000000000/0000000000",
-                    new f_2.a_2().c(),
+                    new AdRequest.Builder().build(),
                     1,
-                    new a_2.a_3() {
+                    new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
-                        public void b(a_2 ad) {
+                        public void onAdLoaded(AppOpenAd ad) {
                             setLoadedAd(ad);
                         }
-                        public void setLoadedAd(a_2 ad) {
+                        public void setLoadedAd(AppOpenAd ad) {
                             appOpenAd = ad;
                             isLoadingAd = false;
                             loadTime = (new Date()).getTime();
@@ -161,9 +163,9 @@ public class MyApplication extends Application implements Application.ActivityLi
                         }
 
                         @Override
-                        public void a(o1.k_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             isLoadingAd = false;
-                            Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.c());
+                            Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.getMessage());
                         }
                     });
         }
@@ -195,16 +197,16 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
             // Callbacks are registered before showing, so both closing and failure clear appOpenAd
             // and isShowingAd and start a new load.
-            appOpenAd.c(
-                    new j_2() {
+            appOpenAd.setFullScreenContentCallback(
+                    new FullScreenContentCallback() {
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             // Called cuando ad show the Screen.
                             Log.d("AppOpenAdManager", "onAdShowedFullScreenContent.");
                         }
 
                         @Override
-                        public void c(o1.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // No se pudo mostrar: se descarta el anuncio y se carga otro.
                             appOpenAd = null;
                             isShowingAd = false;
@@ -214,7 +216,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Al cerrarse el anuncio se descarta y se carga otro.
                             appOpenAd = null;
                             isShowingAd = false;
@@ -226,7 +228,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             // Set before the call that starts the ad, so onActivityStarted stops replacing
             // currentActivity while the ad is up.
             isShowingAd = true;
-            appOpenAd.d(activity);
+            appOpenAd.show(activity);
         }
     }
 }
