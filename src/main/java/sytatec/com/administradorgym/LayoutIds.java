@@ -3,7 +3,7 @@ package sytatec.com.administradorgym;
 /**
  * Item layouts must contain the ViewIds their adapter looks up. The afiliado layout needs textId,
  * textName, textPhone and imagePhoto; both cobro layouts also need textMonth, textYear, textAmount
- * and textStatus2. layoutSplash needs overlayDim and columnMiddle.
+ * and textStatus2. layoutSplash needs splashCuentaAtras and splashContinuar.
  */
 public abstract class LayoutIds {
     public static int layoutLogin = 2131427356;

@@ -29,7 +29,7 @@ public class SplashActivity extends AppCompatActivity {
      * Inicia el contador para la carga del anuncio.
      */
     private void startCountdown(long seconds) {
-        final TextView textView = findViewById(ViewIds.overlayDim);
+        final TextView textView = findViewById(ViewIds.splashCuentaAtras);
         // Two seconds with one-second ticks usually gives two on-screen numbers before onFinish.
         countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
             @Override
@@ -87,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
             public void a(u1.b_2 status) {}
         });
 
-        closeSplashButton = (Button) findViewById(ViewIds.columnMiddle);
+        closeSplashButton = (Button) findViewById(ViewIds.splashContinuar);
 
         // Leer preferencias de suscripción.
         SharedPreferences preferences = getSharedPreferences("MisPreferencias", MODE_PRIVATE);

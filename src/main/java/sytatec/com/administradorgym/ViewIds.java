@@ -32,7 +32,7 @@ public abstract class ViewIds {
     /**
      * SplashActivity casts this view to Button, so it must be a Button in layoutSplash.
      */
-    public static int columnMiddle = 2131230965;
+    public static int splashContinuar = 2131230965;
     public static int counterCount = 2131230746;
     public static int counterTotal = 2131230810;
     public static int counterPending = 2131231101;
@@ -60,7 +60,7 @@ public abstract class ViewIds {
      * SplashActivity writes the countdown into this view, so it must be a TextView in
      * layoutSplash.
      */
-    public static int overlayDim = 2131231430;
+    public static int splashCuentaAtras = 2131231430;
     public static int iconHome = 2131230754;
     public static int iconSettings = 2131230818;
     public static int iconProfile = 2131231450;

@@ -27,7 +27,7 @@ public class Arranque {
         Intent lanzador = Pantallas.contexto().getPackageManager().getLaunchIntentForPackage(Pantallas.contexto().getPackageName());
         Activity splash = Pantallas.abrir(lanzador);
         System.out.println("Aplicación: " + splash.getApplication().getClass().getSimpleName() + ", pantalla: " + splash.getClass().getSimpleName());
-        TextView contador = splash.findViewById(ViewIds.overlayDim);
+        TextView contador = splash.findViewById(ViewIds.splashCuentaAtras);
         String visto = "";
         while (!splash.isFinishing()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

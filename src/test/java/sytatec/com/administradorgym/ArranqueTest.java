@@ -22,7 +22,7 @@ public class ArranqueTest {
     @Test
     public void countdownFinishesAdFreeOnHome() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TextView contador = splash.findViewById(ViewIds.overlayDim);
+        TextView contador = splash.findViewById(ViewIds.splashCuentaAtras);
         // ON_START of the process reached MyApplication.onMoveToForeground, which asked for an ad.
         assertTrue(ShadowLog.getLogsForTag("AppOpenAdManager").stream().anyMatch(l -> l.msg.equals("The app open ad is not ready yet.")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -37,7 +37,7 @@ public class ArranqueTest {
     public void buttonDuringCountdownOpensHomeOnceAndSubscriberGoesStraightOn() throws Exception {
         SplashActivity cuenta = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        cuenta.findViewById(ViewIds.columnMiddle).performClick();
+        cuenta.findViewById(ViewIds.splashContinuar).performClick();
         assertTrue(cuenta.isFinishing());
         assertEquals(Actividad_Inicio.class, Pantallas.siguiente(cuenta).getClass());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -47,7 +47,7 @@ public class ArranqueTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.isFinishing());
         assertEquals(Actividad_Inicio.class, Pantallas.siguiente(splash).getClass());
-        splash.findViewById(ViewIds.columnMiddle).performClick();
+        splash.findViewById(ViewIds.splashContinuar).performClick();
         assertEquals(Actividad_Inicio.class, Pantallas.siguiente(splash).getClass());
     }
 }
