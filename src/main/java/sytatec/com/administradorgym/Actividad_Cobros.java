@@ -602,23 +602,23 @@ public class Actividad_Cobros extends AppCompatActivity {
         }
 
         o1.f_2 adRequest = new o1.f_2.a_2().c();
-        mAdView = findViewById(ViewIds.hintNote);
+        mAdView = findViewById(ViewIds.cobroAdView);
         mAdView.b( adRequest );
 
-        spinmes            = findViewById(ViewIds.dialogConfirm);
-        spinyear           = findViewById(ViewIds.gridGallery);
-        TxtidAfiliado      = findViewById(ViewIds.listItems);
-        TxtNombreAfiliado  = findViewById(ViewIds.editFilter);
-        TxtReferenciaPago  = findViewById(ViewIds.switchEnabled);
-        TxtFechaPago       = findViewById(ViewIds.layoutFooterAlt);
-        IVfotoAfiliado     = findViewById( ViewIds.buttonShare);
-        Btnreimprimir      = findViewById(ViewIds.viewAnchor);
-        BtnGuardar         = findViewById(ViewIds.checkboxSelected);
-        BtnEditar          = findViewById(ViewIds.searchQuery);
+        spinmes            = findViewById(ViewIds.cobroMes);
+        spinyear           = findViewById(ViewIds.cobroYear);
+        TxtidAfiliado      = findViewById(ViewIds.cobroIdAfiliado);
+        TxtNombreAfiliado  = findViewById(ViewIds.cobroNombreAfiliado);
+        TxtReferenciaPago  = findViewById(ViewIds.cobroReferencia);
+        TxtFechaPago       = findViewById(ViewIds.cobroFechaPago);
+        IVfotoAfiliado     = findViewById( ViewIds.cobroFoto);
+        Btnreimprimir      = findViewById(ViewIds.cobroReimprimir);
+        BtnGuardar         = findViewById(ViewIds.cobroGuardar);
+        BtnEditar          = findViewById(ViewIds.cobroEditar);
         BtnEditar.setVisibility( View.GONE );
         Btnreimprimir.setVisibility( View.GONE );
-        BtneliminarCobro   = findViewById(ViewIds.thumbPreview);
-        TxtMontoCobrado    = findViewById(ViewIds.buttonPrevious);
+        BtneliminarCobro   = findViewById(ViewIds.cobroEliminar);
+        TxtMontoCobrado    = findViewById(ViewIds.cobroMonto);
 
 
         // **********************para obtener la fecha actual******************************************

@@ -18,7 +18,7 @@ public abstract class ViewIds {
     public static int sliderVolume = 2131230741;
     public static int sliderRange = 2131230805;
     public static int sliderBrightness = 2131230961;
-    public static int thumbPreview = 2131230742;
+    public static int cobroEliminar = 2131230742;
     public static int thumbLarge = 2131230806;
     public static int thumbSmall = 2131230962;
     public static int previewImage = 2131230743;
@@ -42,7 +42,7 @@ public abstract class ViewIds {
     public static int avatarUser = 2131230748;
     public static int avatarGroup = 2131230812;
     public static int avatarSmall = 2131231103;
-    public static int searchQuery = 2131230749;
+    public static int cobroEditar = 2131230749;
     public static int searchHint = 2131230813;
     public static int searchResults = 2131231250;
     public static int emptyState = 2131230750;
@@ -76,7 +76,7 @@ public abstract class ViewIds {
     public static int stepperUnit = 2131230758;
     public static int stepperQuantity = 2131230822;
     public static int stepperLimit = 2131231454;
-    public static int viewAnchor = 2131230759;
+    public static int cobroReimprimir = 2131230759;
     /**
      * This is the status view in both cobro layouts; textStatus is not the id the adapters use.
      */
@@ -108,7 +108,7 @@ public abstract class ViewIds {
     public static int layoutHeaderAlt = 2131230829;
     public static int textYear = 2131231463;
     public static int layoutFooter = 2131230765;
-    public static int layoutFooterAlt = 2131230830;
+    public static int cobroFechaPago = 2131230830;
     public static int layoutDivider = 2131231464;
     public static int buttonSave = 2131230766;
     /**
@@ -120,26 +120,26 @@ public abstract class ViewIds {
     public static int buttonDelete = 2131230832;
     public static int buttonEdit = 2131231471;
     public static int buttonRefresh = 2131230768;
-    public static int buttonShare = 2131230833;
+    public static int cobroFoto = 2131230833;
     public static int buttonClose = 2131230769;
     public static int buttonBack = 2131230834;
     public static int buttonNext = 2131230770;
-    public static int buttonPrevious = 2131230836;
+    public static int cobroMonto = 2131230836;
     public static int buttonHelp = 2131230771;
     public static int buttonInfo = 2131230837;
     public static int editSearch = 2131230772;
-    public static int editFilter = 2131230838;
+    public static int cobroNombreAfiliado = 2131230838;
     public static int spinnerSort = 2131230773;
     public static int spinnerCategory = 2131230839;
     public static int switchActive = 2131230774;
-    public static int switchEnabled = 2131230840;
-    public static int checkboxSelected = 2131230775;
+    public static int cobroReferencia = 2131230840;
+    public static int cobroGuardar = 2131230775;
     public static int checkboxRemember = 2131230841;
     public static int progressLoading = 2131230776;
     public static int progressUpload = 2131230842;
     public static int menuMain = 2131230781;
     public static int menuOptions = 2131230843;
-    public static int listItems = 2131230782;
+    public static int cobroIdAfiliado = 2131230782;
     public static int listHistory = 2131230844;
     public static int cardSummary = 2131230783;
     public static int cardDetail = 2131230845;
@@ -153,14 +153,14 @@ public abstract class ViewIds {
     public static int tabSecondary = 2131230850;
     public static int frameContent = 2131230788;
     public static int frameOverlay = 2131230851;
-    public static int gridGallery = 2131230794;
+    public static int cobroYear = 2131230794;
     public static int textStatus = 2131230913;
-    public static int dialogConfirm = 2131230795;
+    public static int cobroMes = 2131230795;
     public static int dialogAlert = 2131230914;
     public static int sheetOptions = 2131230799;
     public static int sheetShare = 2131230915;
     public static int hintField = 2131230800;
-    public static int hintNote = 2131230916;
+    public static int cobroAdView = 2131230916;
     public static int linkTerms = 2131230801;
     public static int linkPrivacy = 2131230919;
     /**

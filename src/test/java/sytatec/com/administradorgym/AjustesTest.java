@@ -86,7 +86,7 @@ public class AjustesTest {
         assertEquals("Gimnasio Norte", ((TextView) CarnetTest.abrirCarnet().findViewById(R.id.sheetOptions)).getText().toString());
         new AdminDatabaseHelper(Pantallas.contexto()).insertCobro("77", "Marzo", "2025", "30", "05-03-2025", "REF-1", "3", "no");
         Actividad_Cobros cobros = CobrosTest.abrirCobro("");
-        cobros.findViewById(ViewIds.viewAnchor).performClick();
+        cobros.findViewById(ViewIds.cobroReimprimir).performClick();
         Actividad_Ticket_Mensual ticket = Pantallas.siguiente(cobros);
         assertEquals("Gimnasio Norte", ((TextView) ticket.findViewById(ViewIds.ticketEmpresa)).getText().toString());
 

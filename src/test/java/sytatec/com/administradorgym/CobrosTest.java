@@ -62,23 +62,23 @@ public class CobrosTest {
             Bitmap.createBitmap(3, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Actividad_Cobros cobros = abrirCobro(Uri.fromFile(foto).toString());
-        assertEquals("Ana Perez", ((TextView) cobros.findViewById(ViewIds.editFilter)).getText().toString());
-        ImageView imagen = cobros.findViewById(ViewIds.buttonShare);
+        assertEquals("Ana Perez", ((TextView) cobros.findViewById(ViewIds.cobroNombreAfiliado)).getText().toString());
+        ImageView imagen = cobros.findViewById(ViewIds.cobroFoto);
         Pantallas.esperar(() -> ((BitmapDrawable) imagen.getDrawable()).getBitmap().getHeight() == 7);
 
-        escribir(cobros, ViewIds.buttonPrevious, "30");
-        escribir(cobros, ViewIds.switchEnabled, "REF-1");
-        cobros.findViewById(ViewIds.checkboxSelected).performClick();
+        escribir(cobros, ViewIds.cobroMonto, "30");
+        escribir(cobros, ViewIds.cobroReferencia, "REF-1");
+        cobros.findViewById(ViewIds.cobroGuardar).performClick();
         assertNull(cobro());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        cobros.findViewById(ViewIds.layoutFooterAlt).performClick();
+        cobros.findViewById(ViewIds.cobroFechaPago).performClick();
         DatePickerDialog selector = (DatePickerDialog) ShadowDialog.getLatestDialog();
         selector.getDatePicker().updateDate(2025, 2, 5);
         selector.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("05-03-2025", ((TextView) cobros.findViewById(ViewIds.layoutFooterAlt)).getText().toString());
+        assertEquals("05-03-2025", ((TextView) cobros.findViewById(ViewIds.cobroFechaPago)).getText().toString());
 
-        cobros.findViewById(ViewIds.checkboxSelected).performClick();
+        cobros.findViewById(ViewIds.cobroGuardar).performClick();
         assertEquals("30|REF-1|05-03-2025|3", cobro());
         assertEquals("¿Generar Ticket? ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         pulsar("Aceptar");
@@ -91,23 +91,23 @@ public class CobrosTest {
     public void secondSaveEditsOnlyForSubscribers() throws Exception {
         new AdminDatabaseHelper(Pantallas.contexto()).insertCobro("77", "Marzo", "2025", "30", "05-03-2025", "REF-1", "3", "no");
         Actividad_Cobros cobros = abrirCobro("");
-        assertEquals("REF-1", ((TextView) cobros.findViewById(ViewIds.switchEnabled)).getText().toString());
-        escribir(cobros, ViewIds.buttonPrevious, "45");
-        cobros.findViewById(ViewIds.searchQuery).performClick();
+        assertEquals("REF-1", ((TextView) cobros.findViewById(ViewIds.cobroReferencia)).getText().toString());
+        escribir(cobros, ViewIds.cobroMonto, "45");
+        cobros.findViewById(ViewIds.cobroEditar).performClick();
         assertEquals("ESTE MES SE COBRO CON ANTERIORIDAD  ¿Desea editar el pago con estos datos? ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         pulsar("Si editar");
         assertEquals("30|REF-1|05-03-2025|3", cobro());
         assertEquals(Actividad_Compras_En_App.class, Pantallas.siguiente(cobros).getClass());
-        cobros.findViewById(ViewIds.viewAnchor).performClick();
+        cobros.findViewById(ViewIds.cobroReimprimir).performClick();
         assertEquals(Actividad_Compras_En_App.class, Pantallas.siguiente(cobros).getClass());
 
         Pantallas.preferencia("suscrito", "si");
         cobros = Pantallas.abrir(cobros.getIntent());
-        escribir(cobros, ViewIds.buttonPrevious, "45");
-        cobros.findViewById(ViewIds.searchQuery).performClick();
+        escribir(cobros, ViewIds.cobroMonto, "45");
+        cobros.findViewById(ViewIds.cobroEditar).performClick();
         pulsar("Si editar");
         assertEquals("45|REF-1|05-03-2025|3", cobro());
-        cobros.findViewById(ViewIds.viewAnchor).performClick();
+        cobros.findViewById(ViewIds.cobroReimprimir).performClick();
         Actividad_Ticket_Mensual ticket = Pantallas.siguiente(cobros);
         assertEquals("45", ((TextView) ticket.findViewById(ViewIds.ticketMonto)).getText().toString());
     }
@@ -116,7 +116,7 @@ public class CobrosTest {
     public void deleteWithoutLoginRemovesRowAndGoesHome() throws Exception {
         new AdminDatabaseHelper(Pantallas.contexto()).insertCobro("77", "Marzo", "2025", "30", "05-03-2025", "REF-1", "3", "no");
         Actividad_Cobros cobros = abrirCobro("");
-        cobros.findViewById(ViewIds.thumbPreview).performClick();
+        cobros.findViewById(ViewIds.cobroEliminar).performClick();
         pulsar("Si Eliminar de la DB");
         assertNull(cobro());
         assertEquals(Actividad_Inicio.class, Pantallas.siguiente(cobros).getClass());
@@ -126,15 +126,15 @@ public class CobrosTest {
     public void subscriberPaymentReachesServerAsTypedAndDeleteRemovesItEverywhere() throws Exception {
         String id = Pantallas.suscriptorRegistrado("cobros" + System.nanoTime() + "@gym.example", "Gym");
         Actividad_Cobros cobros = abrirCobro("");
-        escribir(cobros, ViewIds.buttonPrevious, "30");
-        escribir(cobros, ViewIds.switchEnabled, "Depósito Nº 12");
-        escribir(cobros, ViewIds.layoutFooterAlt, "05-03-2025");
-        cobros.findViewById(ViewIds.checkboxSelected).performClick();
+        escribir(cobros, ViewIds.cobroMonto, "30");
+        escribir(cobros, ViewIds.cobroReferencia, "Depósito Nº 12");
+        escribir(cobros, ViewIds.cobroFechaPago, "05-03-2025");
+        cobros.findViewById(ViewIds.cobroGuardar).performClick();
         File remotos = new File(System.getProperty("mensualapp.data"), id + "/cobros.txt");
         Pantallas.esperar(() -> remotos.length() > 0);
         assertEquals("77;3;Marzo;2025;30;05-03-2025;Depósito Nº 12\n", new String(Files.readAllBytes(remotos.toPath()), StandardCharsets.UTF_8));
 
-        cobros.findViewById(ViewIds.thumbPreview).performClick();
+        cobros.findViewById(ViewIds.cobroEliminar).performClick();
         pulsar("Si Eliminar de la DB");
         assertNull(cobro());
         assertEquals(Actividad_Inicio.class, Pantallas.siguiente(cobros).getClass());

@@ -99,8 +99,8 @@ public class InicioTest {
 
         ficha.findViewById(R.id.afiliados_cobro).performClick();
         Actividad_Cobros cobros = Pantallas.siguiente(ficha);
-        assertEquals("201", ((TextView) cobros.findViewById(ViewIds.listItems)).getText().toString());
-        assertEquals("Eva Rios", ((TextView) cobros.findViewById(ViewIds.editFilter)).getText().toString());
+        assertEquals("201", ((TextView) cobros.findViewById(ViewIds.cobroIdAfiliado)).getText().toString());
+        assertEquals("Eva Rios", ((TextView) cobros.findViewById(ViewIds.cobroNombreAfiliado)).getText().toString());
 
         ficha.findViewById(R.id.afiliados_pagados).performClick();
         Actividad_Lista_Meses_Pagados pagados = Pantallas.siguiente(ficha);
