@@ -236,14 +236,14 @@ public class Actividad_Ajustes extends AppCompatActivity {
     }
 
     private void bindViews() {
-        logoButton = findViewById(R.id.emptyState);
-        saveButton = findViewById(R.id.layoutFooter);
-        emailView = findViewById(R.id.imageAvatar);
-        deviceView = findViewById(R.id.hostWrapper);
-        companyView = findViewById(R.id.tagCategory);
-        logoView = findViewById(R.id.frameContent);
-        progressBar = findViewById(R.id.emptyAction);
-        adView = findViewById(R.id.labelCaption);
+        logoButton = findViewById(R.id.ajustesLogoBoton);
+        saveButton = findViewById(R.id.ajustesGuardar);
+        emailView = findViewById(R.id.ajustesEmail);
+        deviceView = findViewById(R.id.ajustesEquipo);
+        companyView = findViewById(R.id.ajustesEmpresa);
+        logoView = findViewById(R.id.ajustesLogo);
+        progressBar = findViewById(R.id.ajustesProgreso);
+        adView = findViewById(R.id.ajustesAdView);
     }
 
     private void onLogoClick(View v) {

@@ -8,7 +8,7 @@ package sytatec.com.administradorgym;
 public abstract class ViewIds {
     public static int labelTitle = 2131230723;
     public static int labelSubtitle = 2131230802;
-    public static int labelCaption = 2131230920;
+    public static int ajustesAdView = 2131230920;
     public static int badgeCount = 2131230724;
     public static int badgeNew = 2131230803;
     public static int badgeAlert = 2131230921;
@@ -37,7 +37,7 @@ public abstract class ViewIds {
     public static int counterTotal = 2131230810;
     public static int counterPending = 2131231101;
     public static int tagHighlight = 2131230747;
-    public static int tagCategory = 2131230811;
+    public static int ajustesEmpresa = 2131230811;
     public static int tagLabel = 2131231102;
     public static int avatarUser = 2131230748;
     public static int avatarGroup = 2131230812;
@@ -45,11 +45,11 @@ public abstract class ViewIds {
     public static int cobroEditar = 2131230749;
     public static int searchHint = 2131230813;
     public static int searchResults = 2131231250;
-    public static int emptyState = 2131230750;
+    public static int ajustesLogoBoton = 2131230750;
     public static int emptyMessage = 2131230814;
-    public static int emptyAction = 2131231254;
+    public static int ajustesProgreso = 2131231254;
     public static int hostContainer = 2131230751;
-    public static int hostWrapper = 2131230815;
+    public static int ajustesEquipo = 2131230815;
     public static int hostSlot = 2131231312;
     public static int titleMain = 2131230752;
     public static int titleSecondary = 2131230816;
@@ -107,7 +107,7 @@ public abstract class ViewIds {
     public static int layoutHeader = 2131230764;
     public static int layoutHeaderAlt = 2131230829;
     public static int textYear = 2131231463;
-    public static int layoutFooter = 2131230765;
+    public static int ajustesGuardar = 2131230765;
     public static int cobroFechaPago = 2131230830;
     public static int layoutDivider = 2131231464;
     public static int buttonSave = 2131230766;
@@ -115,7 +115,7 @@ public abstract class ViewIds {
      * Image target in all three item layouts.
      */
     public static int imagePhoto = 2131230831;
-    public static int imageAvatar = 2131231465;
+    public static int ajustesEmail = 2131231465;
     public static int buttonCancel = 2131230767;
     public static int buttonDelete = 2131230832;
     public static int buttonEdit = 2131231471;
@@ -151,7 +151,7 @@ public abstract class ViewIds {
     public static int drawerMenu = 2131230848;
     public static int tabPrimary = 2131230787;
     public static int tabSecondary = 2131230850;
-    public static int frameContent = 2131230788;
+    public static int ajustesLogo = 2131230788;
     public static int frameOverlay = 2131230851;
     public static int cobroYear = 2131230794;
     public static int textStatus = 2131230913;

@@ -46,18 +46,18 @@ public class AjustesTest {
         Pantallas.preferencia("id_equipo", "Caja 1");
         Pantallas.preferencia("empresa", "Gimnasio Sur");
         Actividad_Ajustes ajustes = Pantallas.abrir(Actividad_Ajustes.class);
-        assertEquals("socio@gym.example", ((TextView) ajustes.findViewById(R.id.imageAvatar)).getText().toString());
-        assertEquals("Caja 1", ((TextView) ajustes.findViewById(R.id.hostWrapper)).getText().toString());
-        TextView empresa = ajustes.findViewById(R.id.tagCategory);
+        assertEquals("socio@gym.example", ((TextView) ajustes.findViewById(R.id.ajustesEmail)).getText().toString());
+        assertEquals("Caja 1", ((TextView) ajustes.findViewById(R.id.ajustesEquipo)).getText().toString());
+        TextView empresa = ajustes.findViewById(R.id.ajustesEmpresa);
         assertEquals("Gimnasio Sur", empresa.getText().toString());
 
-        ajustes.findViewById(R.id.layoutFooter).performClick();
+        ajustes.findViewById(R.id.ajustesGuardar).performClick();
         assertEquals("No haz realizado cambio en id equipo o empresa.", ShadowToast.getTextOfLatestToast());
         empresa.setText("Gimnasio Norte");
-        ajustes.findViewById(R.id.layoutFooter).performClick();
+        ajustes.findViewById(R.id.ajustesGuardar).performClick();
         assertEquals("Esta función es solo para suscriptores", ShadowToast.getTextOfLatestToast());
         assertEquals(Actividad_Compras_En_App.class, Pantallas.siguiente(ajustes).getClass());
-        ajustes.findViewById(R.id.emptyState).performClick();
+        ajustes.findViewById(R.id.ajustesLogoBoton).performClick();
         assertEquals(Actividad_Compras_En_App.class, Pantallas.siguiente(ajustes).getClass());
     }
 
@@ -66,9 +66,9 @@ public class AjustesTest {
         String email = "ajustes" + System.nanoTime() + "@gym.example";
         sesion(email);
         Actividad_Ajustes ajustes = Pantallas.abrir(Actividad_Ajustes.class);
-        ((TextView) ajustes.findViewById(R.id.tagCategory)).setText("Gimnasio Norte");
-        ((TextView) ajustes.findViewById(R.id.hostWrapper)).setText("Caja 2");
-        ajustes.findViewById(R.id.layoutFooter).performClick();
+        ((TextView) ajustes.findViewById(R.id.ajustesEmpresa)).setText("Gimnasio Norte");
+        ((TextView) ajustes.findViewById(R.id.ajustesEquipo)).setText("Caja 2");
+        ajustes.findViewById(R.id.ajustesGuardar).performClick();
         File admins = new File(System.getProperty("mensualapp.data"), "admins.txt");
         Pantallas.esperar(() -> {
             try {
@@ -79,8 +79,8 @@ public class AjustesTest {
         });
 
         ajustes = Pantallas.abrir(Actividad_Ajustes.class);
-        assertEquals("Caja 2", ((TextView) ajustes.findViewById(R.id.hostWrapper)).getText().toString());
-        assertEquals("Gimnasio Norte", ((TextView) ajustes.findViewById(R.id.tagCategory)).getText().toString());
+        assertEquals("Caja 2", ((TextView) ajustes.findViewById(R.id.ajustesEquipo)).getText().toString());
+        assertEquals("Gimnasio Norte", ((TextView) ajustes.findViewById(R.id.ajustesEmpresa)).getText().toString());
         // Sincronizar sends this as usuario_admin.
         assertEquals("Caja 2", Pantallas.abrir(Actividad_Sincronizar.class).deviceId);
         assertEquals("Gimnasio Norte", ((TextView) CarnetTest.abrirCarnet().findViewById(R.id.sheetOptions)).getText().toString());
@@ -103,13 +103,13 @@ public class AjustesTest {
     public void aServerErrorWhileSavingTheCompanyIsShown() throws Exception {
         sesion("error" + System.nanoTime() + "@gym.example");
         Actividad_Ajustes ajustes = Pantallas.abrir(Actividad_Ajustes.class);
-        ((TextView) ajustes.findViewById(R.id.tagCategory)).setText("Gimnasio Norte");
+        ((TextView) ajustes.findViewById(R.id.ajustesEmpresa)).setText("Gimnasio Norte");
         // The server can't read its admins (not UTF-8), so it answers 500.
         File admins = new File(System.getProperty("mensualapp.data"), "admins.txt");
         byte[] guardados = Files.readAllBytes(admins.toPath());
         try {
             Files.write(admins.toPath(), new byte[]{(byte) 0xFF});
-            ajustes.findViewById(R.id.layoutFooter).performClick();
+            ajustes.findViewById(R.id.ajustesGuardar).performClick();
             Pantallas.esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Excepción: "));
         } finally {
             Files.write(admins.toPath(), guardados);
@@ -123,7 +123,7 @@ public class AjustesTest {
         Pantallas.esperarToast("No se encontró ninguna imagen");
 
         shadowOf((Application) Pantallas.contexto()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ajustes.findViewById(R.id.emptyState).performClick();
+        ajustes.findViewById(R.id.ajustesLogoBoton).performClick();
         Intent elegir = shadowOf(ajustes).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, elegir.getAction());
         assertEquals("image/*", elegir.getType());
@@ -133,14 +133,14 @@ public class AjustesTest {
         ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "png", png);
         Uri uri = FileProvider.getUriForFile(ajustes, "sytatec.com.administradorgym.provider", png);
         shadowOf(ajustes).receiveResult(elegir, Activity.RESULT_OK, new Intent().setData(uri));
-        ImageView logo = ajustes.findViewById(R.id.frameContent);
+        ImageView logo = ajustes.findViewById(R.id.ajustesLogo);
         Pantallas.esperar(() -> logo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 5);
         File subido = new File(System.getProperty("mensualapp.data"), id + "/logo");
         Pantallas.esperar(subido::isFile);
         assertTrue(Arrays.equals(Files.readAllBytes(png.toPath()), Files.readAllBytes(subido.toPath())));
 
-        ImageView otraVez = Pantallas.abrir(Actividad_Ajustes.class).findViewById(R.id.frameContent);
+        ImageView otraVez = Pantallas.abrir(Actividad_Ajustes.class).findViewById(R.id.ajustesLogo);
         Pantallas.esperar(() -> otraVez.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) otraVez.getDrawable()).getBitmap().getWidth() == 5);
         assertNotEquals("No se encontró ninguna imagen", ShadowToast.getTextOfLatestToast());
