@@ -160,7 +160,7 @@ public class Actividad_CarnetAfiliado extends AppCompatActivity {
                     bmp.setPixel(x, y, bitMatrix.d(x, y) ? 0xFF000000 : 0xFFFFFFFF);
                 }
             }
-            ImageView qrImage=findViewById(R.id.avatarSmall);
+            ImageView qrImage=findViewById(R.id.carnetQr);
             qrImage.setImageBitmap(bmp);
         } catch (s_2 e) {
             e.printStackTrace();
@@ -268,14 +268,14 @@ public class Actividad_CarnetAfiliado extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_clientes);
 
-        photoView = findViewById(R.id.tagLabel);
-        logoView = findViewById(R.id.cardSummary);
-        nameView = findViewById(R.id.stepperLimit);
-        idView = findViewById(R.id.popupMenu);
-        dateView = findViewById(R.id.iconError);
-        companyView = findViewById(R.id.sheetOptions);
-        saveButton = findViewById(R.id.panelCenter);
-        shareButton = findViewById(R.id.thumbSmall);
+        photoView = findViewById(R.id.carnetFoto);
+        logoView = findViewById(R.id.carnetLogo);
+        nameView = findViewById(R.id.carnetNombre);
+        idView = findViewById(R.id.carnetIdAfiliado);
+        dateView = findViewById(R.id.carnetFechaInscripcion);
+        companyView = findViewById(R.id.carnetEmpresa);
+        saveButton = findViewById(R.id.carnetGuardar);
+        shareButton = findViewById(R.id.carnetCompartir);
 
         SharedPreferences pref = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         subscribed = pref.getString("suscrito", "no");

@@ -20,13 +20,13 @@ public abstract class ViewIds {
     public static int sliderBrightness = 2131230961;
     public static int cobroEliminar = 2131230742;
     public static int thumbLarge = 2131230806;
-    public static int thumbSmall = 2131230962;
+    public static int carnetCompartir = 2131230962;
     public static int previewImage = 2131230743;
     public static int previewCard = 2131230807;
     public static int previewPanel = 2131230963;
     public static int panelLeft = 2131230744;
     public static int panelRight = 2131230808;
-    public static int panelCenter = 2131230964;
+    public static int carnetGuardar = 2131230964;
     public static int columnStart = 2131230745;
     public static int columnEnd = 2131230809;
     /**
@@ -38,10 +38,10 @@ public abstract class ViewIds {
     public static int counterPending = 2131231101;
     public static int tagHighlight = 2131230747;
     public static int ajustesEmpresa = 2131230811;
-    public static int tagLabel = 2131231102;
+    public static int carnetFoto = 2131231102;
     public static int avatarUser = 2131230748;
     public static int avatarGroup = 2131230812;
-    public static int avatarSmall = 2131231103;
+    public static int carnetQr = 2131231103;
     public static int cobroEditar = 2131230749;
     public static int searchHint = 2131230813;
     public static int searchResults = 2131231250;
@@ -66,16 +66,16 @@ public abstract class ViewIds {
     public static int iconProfile = 2131231450;
     public static int iconNotification = 2131230755;
     public static int iconWarning = 2131230819;
-    public static int iconError = 2131231451;
+    public static int carnetFechaInscripcion = 2131231451;
     public static int tooltipHelp = 2131230756;
     public static int tooltipInfo = 2131230820;
-    public static int popupMenu = 2131231452;
+    public static int carnetIdAfiliado = 2131231452;
     public static int bannerTop = 2131230757;
     public static int bannerBottom = 2131230821;
     public static int bannerAd = 2131231453;
     public static int stepperUnit = 2131230758;
     public static int stepperQuantity = 2131230822;
-    public static int stepperLimit = 2131231454;
+    public static int carnetNombre = 2131231454;
     public static int cobroReimprimir = 2131230759;
     /**
      * This is the status view in both cobro layouts; textStatus is not the id the adapters use.
@@ -141,7 +141,7 @@ public abstract class ViewIds {
     public static int menuOptions = 2131230843;
     public static int cobroIdAfiliado = 2131230782;
     public static int listHistory = 2131230844;
-    public static int cardSummary = 2131230783;
+    public static int carnetLogo = 2131230783;
     public static int cardDetail = 2131230845;
     public static int chipTag = 2131230784;
     public static int chipFilter = 2131230846;
@@ -157,7 +157,7 @@ public abstract class ViewIds {
     public static int textStatus = 2131230913;
     public static int cobroMes = 2131230795;
     public static int dialogAlert = 2131230914;
-    public static int sheetOptions = 2131230799;
+    public static int carnetEmpresa = 2131230799;
     public static int sheetShare = 2131230915;
     public static int hintField = 2131230800;
     public static int cobroAdView = 2131230916;

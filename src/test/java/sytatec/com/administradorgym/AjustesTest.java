@@ -83,7 +83,7 @@ public class AjustesTest {
         assertEquals("Gimnasio Norte", ((TextView) ajustes.findViewById(R.id.ajustesEmpresa)).getText().toString());
         // Sincronizar sends this as usuario_admin.
         assertEquals("Caja 2", Pantallas.abrir(Actividad_Sincronizar.class).deviceId);
-        assertEquals("Gimnasio Norte", ((TextView) CarnetTest.abrirCarnet().findViewById(R.id.sheetOptions)).getText().toString());
+        assertEquals("Gimnasio Norte", ((TextView) CarnetTest.abrirCarnet().findViewById(R.id.carnetEmpresa)).getText().toString());
         new AdminDatabaseHelper(Pantallas.contexto()).insertCobro("77", "Marzo", "2025", "30", "05-03-2025", "REF-1", "3", "no");
         Actividad_Cobros cobros = CobrosTest.abrirCobro("");
         cobros.findViewById(ViewIds.cobroReimprimir).performClick();

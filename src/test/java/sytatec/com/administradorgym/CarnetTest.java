@@ -47,13 +47,13 @@ public class CarnetTest {
         assertEquals(List.of("Ana Lopez", "ID: V-1234", "Fecha Inscripcion: 05/01/2024", "Guardar", "Compartir"),
                 Pantallas.textos(carnet.findViewById(android.R.id.content)));
 
-        Bitmap qr = ((BitmapDrawable) ((ImageView) carnet.findViewById(R.id.avatarSmall)).getDrawable()).getBitmap();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) carnet.findViewById(R.id.carnetQr)).getDrawable()).getBitmap();
         int[] pixeles = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixeles, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         BinaryBitmap imagen = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixeles)));
         assertEquals("V-1234", new QRCodeReader().decode(imagen).getText());
 
-        carnet.findViewById(R.id.panelCenter).performClick();
+        carnet.findViewById(R.id.carnetGuardar).performClick();
         File[] guardados = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "CarnetsAfiliados")
                 .listFiles((d, n) -> n.startsWith("Carnet_V-1234_") && n.endsWith(".png"));
         assertEquals(1, guardados.length);
@@ -63,9 +63,9 @@ public class CarnetTest {
     @Test
     public void shareWritesTheCaptureAndOffersIt() throws Exception {
         Actividad_CarnetAfiliado carnet = abrirCarnet();
-        carnet.findViewById(R.id.thumbSmall).performClick();
-        assertEquals(View.VISIBLE, carnet.findViewById(R.id.panelCenter).getVisibility());
-        assertEquals(View.VISIBLE, carnet.findViewById(R.id.thumbSmall).getVisibility());
+        carnet.findViewById(R.id.carnetCompartir).performClick();
+        assertEquals(View.VISIBLE, carnet.findViewById(R.id.carnetGuardar).getVisibility());
+        assertEquals(View.VISIBLE, carnet.findViewById(R.id.carnetCompartir).getVisibility());
 
         Intent selector = shadowOf(carnet).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
@@ -85,8 +85,8 @@ public class CarnetTest {
         ImageIO.write(new BufferedImage(7, 3, BufferedImage.TYPE_INT_RGB), "png", logo);
 
         Actividad_CarnetAfiliado carnet = abrirCarnet();
-        assertEquals("Gimnasio Sur", ((TextView) carnet.findViewById(R.id.sheetOptions)).getText().toString());
-        ImageView vista = carnet.findViewById(R.id.cardSummary);
+        assertEquals("Gimnasio Sur", ((TextView) carnet.findViewById(R.id.carnetEmpresa)).getText().toString());
+        ImageView vista = carnet.findViewById(R.id.carnetLogo);
         Pantallas.esperar(() -> vista.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) vista.getDrawable()).getBitmap().getWidth() == 7);
     }
 }

@@ -124,7 +124,7 @@ public class InicioTest {
         Actividad_CarnetAfiliado carnet = Pantallas.siguiente(ficha);
         assertTrue(Pantallas.textos(carnet.findViewById(android.R.id.content)).containsAll(
                 java.util.Arrays.asList("Eva Rios", "ID: 201", "Fecha Inscripcion: 01/01/2020")));
-        assertNotNull(((ImageView) carnet.findViewById(R.id.avatarSmall)).getDrawable());
+        assertNotNull(((ImageView) carnet.findViewById(R.id.carnetQr)).getDrawable());
     }
 
     @Test
