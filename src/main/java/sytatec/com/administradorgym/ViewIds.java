@@ -78,7 +78,7 @@ public abstract class ViewIds {
     public static int carnetNombre = 2131231454;
     public static int cobroReimprimir = 2131230759;
     /**
-     * This is the status view in both cobro layouts; textStatus is not the id the adapters use.
+     * This is the status view in both cobro layouts.
      */
     public static int textStatus2 = 2131230823;
     /**
@@ -86,7 +86,7 @@ public abstract class ViewIds {
      */
     public static int textAmount = 2131231456;
     public static int inputPassword = 2131230760;
-    public static int inputUsername = 2131230824;
+    public static int restaurarContenido = 2131230824;
     /**
      * Shared by all three item layouts, as are textName and textPhone.
      */
@@ -135,7 +135,7 @@ public abstract class ViewIds {
     public static int cobroReferencia = 2131230840;
     public static int cobroGuardar = 2131230775;
     public static int checkboxRemember = 2131230841;
-    public static int progressLoading = 2131230776;
+    public static int restaurarBoton = 2131230776;
     public static int progressUpload = 2131230842;
     public static int menuMain = 2131230781;
     public static int menuOptions = 2131230843;
@@ -154,12 +154,12 @@ public abstract class ViewIds {
     public static int ajustesLogo = 2131230788;
     public static int frameOverlay = 2131230851;
     public static int cobroYear = 2131230794;
-    public static int textStatus = 2131230913;
+    public static int restaurarAdView = 2131230913;
     public static int cobroMes = 2131230795;
     public static int dialogAlert = 2131230914;
     public static int carnetEmpresa = 2131230799;
     public static int sheetShare = 2131230915;
-    public static int hintField = 2131230800;
+    public static int restaurarEstado = 2131230800;
     public static int cobroAdView = 2131230916;
     public static int linkTerms = 2131230801;
     public static int linkPrivacy = 2131230919;

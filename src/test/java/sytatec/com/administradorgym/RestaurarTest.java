@@ -40,14 +40,14 @@ public class RestaurarTest {
     /** Opens the restore screen, confirms with the given button and, on "Si Restaurar", picks the file. */
     private static TextView restaurar(int boton, File respaldo) throws Exception {
         Actividad_RestaurarSd pantalla = Pantallas.abrir(Actividad_RestaurarSd.class);
-        pantalla.findViewById(R.id.progressLoading).performClick();
+        pantalla.findViewById(R.id.restaurarBoton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(boton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         if (respaldo != null) {
             Intent selector = shadowOf(pantalla).getNextStartedActivity();
             shadowOf(pantalla).receiveResult(selector, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(respaldo)));
         }
-        return pantalla.findViewById(R.id.hintField);
+        return pantalla.findViewById(R.id.restaurarEstado);
     }
 
     @Test
