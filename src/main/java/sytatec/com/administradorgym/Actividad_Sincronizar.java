@@ -58,11 +58,11 @@ public class Actividad_Sincronizar extends AppCompatActivity {
         deviceId = dataStore.getString("id_equipo", "");
         userEmail = dataStore.getString("email", "nomail");
 
-        statusText = this.<TextView>findViewById(R.id.linkTerms);
-        restoreButton = this.<Button>findViewById(R.id.columnStart);
-        syncButton = this.<Button>findViewById(R.id.inputEmail);
-        progressImage = this.<ImageView>findViewById(R.id.buttonDelete);
-        adView = this.<AdView>findViewById(R.id.linkPrivacy);
+        statusText = this.<TextView>findViewById(R.id.sincronizarEstado);
+        restoreButton = this.<Button>findViewById(R.id.sincronizarRestaurar);
+        syncButton = this.<Button>findViewById(R.id.sincronizarBoton);
+        progressImage = this.<ImageView>findViewById(R.id.sincronizarProgreso);
+        adView = this.<AdView>findViewById(R.id.sincronizarAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

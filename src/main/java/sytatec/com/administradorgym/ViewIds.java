@@ -27,7 +27,7 @@ public abstract class ViewIds {
     public static int panelLeft = 2131230744;
     public static int panelRight = 2131230808;
     public static int carnetGuardar = 2131230964;
-    public static int columnStart = 2131230745;
+    public static int sincronizarRestaurar = 2131230745;
     public static int columnEnd = 2131230809;
     /**
      * SplashActivity casts this view to Button, so it must be a Button in layoutSplash.
@@ -91,7 +91,7 @@ public abstract class ViewIds {
      * Shared by all three item layouts, as are textName and textPhone.
      */
     public static int textId = 2131231457;
-    public static int inputEmail = 2131230761;
+    public static int sincronizarBoton = 2131230761;
     public static int inputPhone = 2131230826;
     /**
      * CobrosAdapter reads the month and year views back on click, so their text becomes the
@@ -117,7 +117,7 @@ public abstract class ViewIds {
     public static int imagePhoto = 2131230831;
     public static int ajustesEmail = 2131231465;
     public static int buttonCancel = 2131230767;
-    public static int buttonDelete = 2131230832;
+    public static int sincronizarProgreso = 2131230832;
     public static int buttonEdit = 2131231471;
     public static int buttonRefresh = 2131230768;
     public static int cobroFoto = 2131230833;
@@ -161,8 +161,8 @@ public abstract class ViewIds {
     public static int sheetShare = 2131230915;
     public static int restaurarEstado = 2131230800;
     public static int cobroAdView = 2131230916;
-    public static int linkTerms = 2131230801;
-    public static int linkPrivacy = 2131230919;
+    public static int sincronizarEstado = 2131230801;
+    public static int sincronizarAdView = 2131230919;
     /**
      * Vistas de la pantalla de inicio de sesión (layoutLogin).
      */

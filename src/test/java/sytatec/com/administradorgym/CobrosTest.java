@@ -142,7 +142,7 @@ public class CobrosTest {
         Pantallas.esperar(() -> eliminado.equals(new String(readAll(remotos), StandardCharsets.UTF_8)));
 
         Actividad_Sincronizar sincronizar = Pantallas.abrir(Actividad_Sincronizar.class);
-        sincronizar.findViewById(R.id.inputEmail).performClick();
+        sincronizar.findViewById(R.id.sincronizarBoton).performClick();
         File afiliados = new File(remotos.getParentFile(), "afiliados.txt");
         Pantallas.esperar(afiliados::isFile);
         assertEquals(eliminado, new String(Files.readAllBytes(remotos.toPath()), StandardCharsets.UTF_8));

@@ -60,9 +60,9 @@ public class RestaurarTest {
         db.insertAfiliado("1", "Viejo", "1", "c", "i", "01-01-2023", "f", "si", "si");
         db.insertCobro("1", "Enero", "2023", "5", "01-01-2023", "R", "1", "si");
         Actividad_Sincronizar sincronizar = Pantallas.abrir(Actividad_Sincronizar.class);
-        sincronizar.findViewById(R.id.columnStart).performClick();
-        assertEquals("Conectando por favor espere..", ((TextView) sincronizar.findViewById(R.id.linkTerms)).getText().toString());
-        assertTrue(sincronizar.findViewById(R.id.columnStart).isEnabled() && sincronizar.findViewById(R.id.inputEmail).isEnabled());
+        sincronizar.findViewById(R.id.sincronizarRestaurar).performClick();
+        assertEquals("Conectando por favor espere..", ((TextView) sincronizar.findViewById(R.id.sincronizarEstado)).getText().toString());
+        assertTrue(sincronizar.findViewById(R.id.sincronizarRestaurar).isEnabled() && sincronizar.findViewById(R.id.sincronizarBoton).isEnabled());
         File outbox = new File(System.getProperty("mensualapp.data"), "outbox");
         String prefijo = "respaldo-" + carpeta.getName() + "-";
         Pantallas.esperar(() -> outbox.listFiles((d, n) -> n.startsWith(prefijo)).length > 0);

@@ -34,14 +34,14 @@ public class SincronizarTest {
         db.insertCobro("5", "Marzo", "2024", "20", "05-03-2024", "R1", "3", null);
         db.insertCobro("6", "Enero", "2024", "9", "05-01-2024", "R0", "1", "si");
         Actividad_Sincronizar pantalla = Pantallas.abrir(Actividad_Sincronizar.class);
-        TextView estado = pantalla.findViewById(R.id.linkTerms);
+        TextView estado = pantalla.findViewById(R.id.sincronizarEstado);
 
-        pantalla.findViewById(R.id.inputEmail).performClick();
-        assertFalse(pantalla.findViewById(R.id.inputEmail).isEnabled());
-        assertFalse(pantalla.findViewById(R.id.columnStart).isEnabled());
+        pantalla.findViewById(R.id.sincronizarBoton).performClick();
+        assertFalse(pantalla.findViewById(R.id.sincronizarBoton).isEnabled());
+        assertFalse(pantalla.findViewById(R.id.sincronizarRestaurar).isEnabled());
         Pantallas.esperar(() -> estado.getText().toString().equals("Datos enviados con exito"));
-        assertTrue(pantalla.findViewById(R.id.inputEmail).isEnabled());
-        assertTrue(pantalla.findViewById(R.id.columnStart).isEnabled());
+        assertTrue(pantalla.findViewById(R.id.sincronizarBoton).isEnabled());
+        assertTrue(pantalla.findViewById(R.id.sincronizarRestaurar).isEnabled());
         File cobros = new File(carpeta, "cobros.txt");
         Pantallas.esperar(cobros::isFile);
         // A null column is sent as the text "null"; rows already on the server stay home.
@@ -52,16 +52,16 @@ public class SincronizarTest {
     @Test
     public void nonSubscriberGoesToPurchaseAndNoLoginDoesNothing() throws Exception {
         Actividad_Sincronizar pantalla = Pantallas.abrir(Actividad_Sincronizar.class);
-        pantalla.findViewById(R.id.inputEmail).performClick();
+        pantalla.findViewById(R.id.sincronizarBoton).performClick();
         assertEquals("Esta funcion es solo para suscriptores", ShadowToast.getTextOfLatestToast());
         assertEquals(Actividad_Compras_En_App.class, Pantallas.siguiente(pantalla).getClass());
 
         Pantallas.preferencia("suscrito", "si");
         pantalla = Pantallas.abrir(Actividad_Sincronizar.class);
-        pantalla.findViewById(R.id.inputEmail).performClick();
-        pantalla.findViewById(R.id.columnStart).performClick();
-        assertTrue(pantalla.findViewById(R.id.inputEmail).isEnabled());
-        assertEquals("", ((TextView) pantalla.findViewById(R.id.linkTerms)).getText().toString());
+        pantalla.findViewById(R.id.sincronizarBoton).performClick();
+        pantalla.findViewById(R.id.sincronizarRestaurar).performClick();
+        assertTrue(pantalla.findViewById(R.id.sincronizarBoton).isEnabled());
+        assertEquals("", ((TextView) pantalla.findViewById(R.id.sincronizarEstado)).getText().toString());
         assertNull(shadowOf(pantalla).getNextStartedActivity());
     }
 }
