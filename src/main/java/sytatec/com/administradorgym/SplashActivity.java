@@ -31,7 +31,7 @@ public class SplashActivity extends AppCompatActivity {
      * Inicia el contador para la carga del anuncio.
      */
     private void startCountdown(long seconds) {
-        final TextView textView = findViewById(ViewIds.overlayDim);
+        final TextView textView = findViewById(ViewIds.splashCuentaAtras);
         // Two seconds with one-second ticks usually gives two on-screen numbers before onFinish.
         countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
             @Override
@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus status) {}
         });
 
-        closeSplashButton = (Button) findViewById(ViewIds.columnMiddle);
+        closeSplashButton = (Button) findViewById(ViewIds.splashContinuar);
 
         // Leer preferencias de suscripción.
         SharedPreferences preferences = getSharedPreferences("MisPreferencias", MODE_PRIVATE);

@@ -40,14 +40,14 @@ public class RestaurarTest {
     /** Opens the restore screen, confirms with the given button and, on "Si Restaurar", picks the file. */
     private static TextView restaurar(int boton, File respaldo) throws Exception {
         Actividad_RestaurarSd pantalla = Pantallas.abrir(Actividad_RestaurarSd.class);
-        pantalla.findViewById(R.id.progressLoading).performClick();
+        pantalla.findViewById(R.id.restaurarBoton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(boton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         if (respaldo != null) {
             Intent selector = shadowOf(pantalla).getNextStartedActivity();
             shadowOf(pantalla).receiveResult(selector, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(respaldo)));
         }
-        return pantalla.findViewById(R.id.hintField);
+        return pantalla.findViewById(R.id.restaurarEstado);
     }
 
     @Test
@@ -60,9 +60,9 @@ public class RestaurarTest {
         db.insertAfiliado("1", "Viejo", "1", "c", "i", "01-01-2023", "f", "si", "si");
         db.insertCobro("1", "Enero", "2023", "5", "01-01-2023", "R", "1", "si");
         Actividad_Sincronizar sincronizar = Pantallas.abrir(Actividad_Sincronizar.class);
-        sincronizar.findViewById(R.id.columnStart).performClick();
-        assertEquals("Conectando por favor espere..", ((TextView) sincronizar.findViewById(R.id.linkTerms)).getText().toString());
-        assertTrue(sincronizar.findViewById(R.id.columnStart).isEnabled() && sincronizar.findViewById(R.id.inputEmail).isEnabled());
+        sincronizar.findViewById(R.id.sincronizarRestaurar).performClick();
+        assertEquals("Conectando por favor espere..", ((TextView) sincronizar.findViewById(R.id.sincronizarEstado)).getText().toString());
+        assertTrue(sincronizar.findViewById(R.id.sincronizarRestaurar).isEnabled() && sincronizar.findViewById(R.id.sincronizarBoton).isEnabled());
         File outbox = new File(System.getProperty("mensualapp.data"), "outbox");
         String prefijo = "respaldo-" + carpeta.getName() + "-";
         Pantallas.esperar(() -> outbox.listFiles((d, n) -> n.startsWith(prefijo)).length > 0);
