@@ -48,10 +48,6 @@ public class MultipartUploadRequest {
         return this;
     }
 
-    public MultipartUploadRequest g(String name, String value) {
-        return addParameter(name, value);
-    }
-
     /** Adds a file, given as a path or a content Uri, under the field name. */
     public MultipartUploadRequest h(String pathOrUri, String fieldName) {
         files.add(new String[]{pathOrUri, fieldName});
@@ -63,17 +59,9 @@ public class MultipartUploadRequest {
         return this;
     }
 
-    public MultipartUploadRequest j() {
-        return setUtf8Charset();
-    }
-
     public MultipartUploadRequest setMaxRetries(int maxRetries) {
         this.maxRetries = maxRetries;
         return this;
-    }
-
-    public MultipartUploadRequest e(int maxRetries) {
-        return setMaxRetries(maxRetries);
     }
 
     /** Sets the status delegate. */
@@ -98,10 +86,6 @@ public class MultipartUploadRequest {
             }
         });
         return uploadId;
-    }
-
-    public String f() {
-        return startUpload();
     }
 
     /** Sends the request once; returns the HTTP status. */

@@ -144,12 +144,12 @@ public class Actividad_Ajustes extends AppCompatActivity {
             // Sends the image as file field "imagen" together with id_usuario and name.
             new MultipartUploadRequest(this, requestId, "https://www.gym-server.example/mensualapp/subir_logo.php")
                     .h(uri.toString(), "imagen")
-                    .g("id_usuario", adminId)
-                    .g("name", "fotoproducto")
-                    .j()
-                    .e(2)
+                    .addParameter("id_usuario", adminId)
+                    .addParameter("name", "fotoproducto")
+                    .setUtf8Charset()
+                    .setMaxRetries(2)
                     .d( new l_2() {})
-                    .f();
+                    .startUpload();
 
         } catch (Exception exc) {
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT)

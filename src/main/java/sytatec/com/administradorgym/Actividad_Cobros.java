@@ -138,15 +138,15 @@ public class Actividad_Cobros extends AppCompatActivity {
         try {
             String uploadId = UUID.randomUUID().toString();
             new net.gotev.uploadservice.a_2(this, uploadId, "https://www.servidor-cobros.example/mensualapp/borrarpago.php")
-                    .g("id_afiliado", id_afiliado)
-                    .g("id_admin", idAdmin)
-                    .g("mes", mes)
-                    .g("year", year)
-                    .g("estado", "eliminado")
-                    .j()
-                    .e(2)
+                    .addParameter("id_afiliado", id_afiliado)
+                    .addParameter("id_admin", idAdmin)
+                    .addParameter("mes", mes)
+                    .addParameter("year", year)
+                    .addParameter("estado", "eliminado")
+                    .setUtf8Charset()
+                    .setMaxRetries(2)
                     .d(new l_2() {})
-                    .f();
+                    .startUpload();
         } catch (Exception exc) {
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -324,19 +324,19 @@ public class Actividad_Cobros extends AppCompatActivity {
         try {
             String uploadId = UUID.randomUUID().toString();
             new net.gotev.uploadservice.a_2(this, uploadId, "https://www.servidor-cobros.example/mensualapp/guardarcobro.php")
-                    .g("id_afiliado", id_afiliado)
-                    .g("mes", mes)
-                    .g("year", year)
-                    .g("monto", monto)
-                    .g("fecha", fecha)
-                    .g("referencia", referencia)
-                    .g("num_mes", num_mes)
-                    .g("id_admin", idAdmin)
-                    .g("usuario_admin", idEquipo)
-                    .j()
-                    .e(2)
+                    .addParameter("id_afiliado", id_afiliado)
+                    .addParameter("mes", mes)
+                    .addParameter("year", year)
+                    .addParameter("monto", monto)
+                    .addParameter("fecha", fecha)
+                    .addParameter("referencia", referencia)
+                    .addParameter("num_mes", num_mes)
+                    .addParameter("id_admin", idAdmin)
+                    .addParameter("usuario_admin", idEquipo)
+                    .setUtf8Charset()
+                    .setMaxRetries(2)
                     .d(new l_2() {})
-                    .f();
+                    .startUpload();
         } catch (Exception exc) {
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
