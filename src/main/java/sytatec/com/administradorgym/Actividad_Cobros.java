@@ -32,6 +32,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
 
+import net.gotev.uploadservice.MultipartUploadRequest;
+
 import o1.j_2;
 import o1.k_2;
 
@@ -137,7 +139,7 @@ public class Actividad_Cobros extends AppCompatActivity {
     private void eliminarPagoRemoto(String id_afiliado, String mes, String year) {
         try {
             String uploadId = UUID.randomUUID().toString();
-            new net.gotev.uploadservice.a_2(this, uploadId, "https://www.servidor-cobros.example/mensualapp/borrarpago.php")
+            new MultipartUploadRequest(this, uploadId, "https://www.servidor-cobros.example/mensualapp/borrarpago.php")
                     .addParameter("id_afiliado", id_afiliado)
                     .addParameter("id_admin", idAdmin)
                     .addParameter("mes", mes)
@@ -323,7 +325,7 @@ public class Actividad_Cobros extends AppCompatActivity {
     private void enviarCobroRemoto(String id_afiliado, String mes, String year, String monto, String fecha, String referencia, String num_mes) {
         try {
             String uploadId = UUID.randomUUID().toString();
-            new net.gotev.uploadservice.a_2(this, uploadId, "https://www.servidor-cobros.example/mensualapp/guardarcobro.php")
+            new MultipartUploadRequest(this, uploadId, "https://www.servidor-cobros.example/mensualapp/guardarcobro.php")
                     .addParameter("id_afiliado", id_afiliado)
                     .addParameter("mes", mes)
                     .addParameter("year", year)
