@@ -49,7 +49,7 @@ public class MultipartUploadRequest {
     }
 
     /** Adds a file, given as a path or a content Uri, under the field name. */
-    public MultipartUploadRequest h(String pathOrUri, String fieldName) {
+    public MultipartUploadRequest addFileToUpload(String pathOrUri, String fieldName) {
         files.add(new String[]{pathOrUri, fieldName});
         return this;
     }

@@ -143,7 +143,7 @@ public class Actividad_Ajustes extends AppCompatActivity {
             String requestId = UUID.randomUUID().toString();
             // Sends the image as file field "imagen" together with id_usuario and name.
             new MultipartUploadRequest(this, requestId, "https://www.gym-server.example/mensualapp/subir_logo.php")
-                    .h(uri.toString(), "imagen")
+                    .addFileToUpload(uri.toString(), "imagen")
                     .addParameter("id_usuario", adminId)
                     .addParameter("name", "fotoproducto")
                     .setUtf8Charset()

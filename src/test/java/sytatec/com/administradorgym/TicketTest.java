@@ -57,7 +57,7 @@ public class TicketTest {
             Bitmap.createBitmap(5, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         new MultipartUploadRequest(Pantallas.contexto(), "logo", "https://www.gym-server.example/mensualapp/subir_logo.php")
-                .h(logo.getPath(), "imagen").addParameter("id_usuario", id).addParameter("name", "logo").startUpload();
+                .addFileToUpload(logo.getPath(), "imagen").addParameter("id_usuario", id).addParameter("name", "logo").startUpload();
         File guardado = new File(System.getProperty("mensualapp.data"), id + "/logo");
         Pantallas.esperar(() -> guardado.length() == logo.length());
 
