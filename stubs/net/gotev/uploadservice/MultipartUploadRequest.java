@@ -1,6 +1,5 @@
 // Stands in for the upload service's MultipartUploadRequest: parameters and files sent as one
-// multipart/form-data POST off the main thread, a failed one retried up to the set count. The
-// one-letter methods are the same calls under their shrunk names.
+// multipart/form-data POST off the main thread, a failed one retried up to the set count.
 package net.gotev.uploadservice;
 
 import android.content.Context;
@@ -64,8 +63,8 @@ public class MultipartUploadRequest {
         return this;
     }
 
-    /** Sets the status delegate. */
-    public MultipartUploadRequest d(l_2 delegate) {
+    /** Keeps the status delegate; this stand-in never calls it. */
+    public MultipartUploadRequest setDelegate(l_2 delegate) {
         this.delegate = delegate;
         return this;
     }

@@ -148,7 +148,7 @@ public class Actividad_Ajustes extends AppCompatActivity {
                     .addParameter("name", "fotoproducto")
                     .setUtf8Charset()
                     .setMaxRetries(2)
-                    .d( new l_2() {})
+                    .setDelegate( new l_2() {})
                     .startUpload();
 
         } catch (Exception exc) {

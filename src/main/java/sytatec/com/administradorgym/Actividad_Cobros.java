@@ -147,7 +147,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                     .addParameter("estado", "eliminado")
                     .setUtf8Charset()
                     .setMaxRetries(2)
-                    .d(new l_2() {})
+                    .setDelegate(new l_2() {})
                     .startUpload();
         } catch (Exception exc) {
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
@@ -337,7 +337,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                     .addParameter("usuario_admin", idEquipo)
                     .setUtf8Charset()
                     .setMaxRetries(2)
-                    .d(new l_2() {})
+                    .setDelegate(new l_2() {})
                     .startUpload();
         } catch (Exception exc) {
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();

@@ -115,7 +115,7 @@ public class Actividad_Sincronizar extends AppCompatActivity {
             new MultipartUploadRequest(this, idaleatorio, "https://www.sample-server.example/mensualapp/restaurar.php")
                     .addParameter("id_admin", adminId)
                     .setMaxRetries(2)
-                    .d(new l_2() {
+                    .setDelegate(new l_2() {
                     })
                     .startUpload();
         } catch (Exception exc) {
@@ -189,7 +189,7 @@ public class Actividad_Sincronizar extends AppCompatActivity {
                                     .addParameter("usuario_admin", deviceId)
                                     .setUtf8Charset()
                                     .setMaxRetries(2)
-                                    .d(new l_2() {
+                                    .setDelegate(new l_2() {
                                     })
                                     .startUpload();
                         } catch (Exception exc) {
@@ -284,7 +284,7 @@ public class Actividad_Sincronizar extends AppCompatActivity {
                                     .addParameter("enserver", enserver)
                                     .setUtf8Charset()
                                     .setMaxRetries(2)
-                                    .d(new l_2() {
+                                    .setDelegate(new l_2() {
                                     })
                                     .startUpload();
                         } catch (Exception ex) {
