@@ -20,8 +20,6 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import o4.l_2;
-
 public class MultipartUploadRequest {
     /** Uploads run one at a time, in the order they were started. */
     private static final ExecutorService UPLOADER = Executors.newSingleThreadExecutor();
@@ -34,7 +32,7 @@ public class MultipartUploadRequest {
     private final List<String[]> files = new ArrayList<>();
     private Charset charset = StandardCharsets.US_ASCII;
     private int maxRetries;
-    private l_2 delegate;
+    private UploadStatusDelegate delegate;
 
     public MultipartUploadRequest(Context context, String uploadId, String serverUrl) {
         this.context = context.getApplicationContext();
@@ -64,7 +62,7 @@ public class MultipartUploadRequest {
     }
 
     /** Keeps the status delegate; this stand-in never calls it. */
-    public MultipartUploadRequest setDelegate(l_2 delegate) {
+    public MultipartUploadRequest setDelegate(UploadStatusDelegate delegate) {
         this.delegate = delegate;
         return this;
     }

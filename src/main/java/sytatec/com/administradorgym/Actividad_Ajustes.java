@@ -36,8 +36,7 @@ import java.net.URLEncoder;
 import java.util.UUID;
 
 import net.gotev.uploadservice.MultipartUploadRequest;
-
-import o4.l_2;
+import net.gotev.uploadservice.UploadStatusDelegate;
 
 /**
  * Settings screen for company name, device name and logo. The logo and save actions require a
@@ -148,7 +147,7 @@ public class Actividad_Ajustes extends AppCompatActivity {
                     .addParameter("name", "fotoproducto")
                     .setUtf8Charset()
                     .setMaxRetries(2)
-                    .setDelegate( new l_2() {})
+                    .setDelegate( new UploadStatusDelegate() {})
                     .startUpload();
 
         } catch (Exception exc) {

@@ -33,11 +33,10 @@ import java.util.Date;
 import java.util.UUID;
 
 import net.gotev.uploadservice.MultipartUploadRequest;
+import net.gotev.uploadservice.UploadStatusDelegate;
 
 import o1.j_2;
 import o1.k_2;
-
-import o4.l_2;
 
 /**
  * Records, edits, reprints and deletes one affiliate's monthly payment, identified by affiliate
@@ -147,7 +146,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                     .addParameter("estado", "eliminado")
                     .setUtf8Charset()
                     .setMaxRetries(2)
-                    .setDelegate(new l_2() {})
+                    .setDelegate(new UploadStatusDelegate() {})
                     .startUpload();
         } catch (Exception exc) {
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
@@ -337,7 +336,7 @@ public class Actividad_Cobros extends AppCompatActivity {
                     .addParameter("usuario_admin", idEquipo)
                     .setUtf8Charset()
                     .setMaxRetries(2)
-                    .setDelegate(new l_2() {})
+                    .setDelegate(new UploadStatusDelegate() {})
                     .startUpload();
         } catch (Exception exc) {
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();

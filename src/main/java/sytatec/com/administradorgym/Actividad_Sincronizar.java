@@ -22,8 +22,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.UUID;
 
 import net.gotev.uploadservice.MultipartUploadRequest;
-
-import o4.l_2;
+import net.gotev.uploadservice.UploadStatusDelegate;
 
 /**
  * Sends local affiliates and then payments to the server with one request per row, and can request
@@ -115,7 +114,7 @@ public class Actividad_Sincronizar extends AppCompatActivity {
             new MultipartUploadRequest(this, idaleatorio, "https://www.sample-server.example/mensualapp/restaurar.php")
                     .addParameter("id_admin", adminId)
                     .setMaxRetries(2)
-                    .setDelegate(new l_2() {
+                    .setDelegate(new UploadStatusDelegate() {
                     })
                     .startUpload();
         } catch (Exception exc) {
@@ -189,7 +188,7 @@ public class Actividad_Sincronizar extends AppCompatActivity {
                                     .addParameter("usuario_admin", deviceId)
                                     .setUtf8Charset()
                                     .setMaxRetries(2)
-                                    .setDelegate(new l_2() {
+                                    .setDelegate(new UploadStatusDelegate() {
                                     })
                                     .startUpload();
                         } catch (Exception exc) {
@@ -284,7 +283,7 @@ public class Actividad_Sincronizar extends AppCompatActivity {
                                     .addParameter("enserver", enserver)
                                     .setUtf8Charset()
                                     .setMaxRetries(2)
-                                    .setDelegate(new l_2() {
+                                    .setDelegate(new UploadStatusDelegate() {
                                     })
                                     .startUpload();
                         } catch (Exception ex) {
