@@ -1,6 +1,5 @@
 // Stands in for the upload service's MultipartUploadRequest: parameters and files sent as one
-// multipart/form-data POST off the main thread, a failed one retried up to the set count. The
-// one-letter methods are the same calls under their shrunk names.
+// multipart/form-data POST off the main thread, a failed one retried up to the set count.
 package net.gotev.uploadservice;
 
 import android.content.Context;
@@ -21,8 +20,6 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import o4.l_2;
-
 public class MultipartUploadRequest {
     /** Uploads run one at a time, in the order they were started. */
     private static final ExecutorService UPLOADER = Executors.newSingleThreadExecutor();
@@ -35,7 +32,7 @@ public class MultipartUploadRequest {
     private final List<String[]> files = new ArrayList<>();
     private Charset charset = StandardCharsets.US_ASCII;
     private int maxRetries;
-    private l_2 delegate;
+    private UploadStatusDelegate delegate;
 
     public MultipartUploadRequest(Context context, String uploadId, String serverUrl) {
         this.context = context.getApplicationContext();
@@ -48,12 +45,8 @@ public class MultipartUploadRequest {
         return this;
     }
 
-    public MultipartUploadRequest g(String name, String value) {
-        return addParameter(name, value);
-    }
-
     /** Adds a file, given as a path or a content Uri, under the field name. */
-    public MultipartUploadRequest h(String pathOrUri, String fieldName) {
+    public MultipartUploadRequest addFileToUpload(String pathOrUri, String fieldName) {
         files.add(new String[]{pathOrUri, fieldName});
         return this;
     }
@@ -63,21 +56,13 @@ public class MultipartUploadRequest {
         return this;
     }
 
-    public MultipartUploadRequest j() {
-        return setUtf8Charset();
-    }
-
     public MultipartUploadRequest setMaxRetries(int maxRetries) {
         this.maxRetries = maxRetries;
         return this;
     }
 
-    public MultipartUploadRequest e(int maxRetries) {
-        return setMaxRetries(maxRetries);
-    }
-
-    /** Sets the status delegate. */
-    public MultipartUploadRequest d(l_2 delegate) {
+    /** Keeps the status delegate; this stand-in never calls it. */
+    public MultipartUploadRequest setDelegate(UploadStatusDelegate delegate) {
         this.delegate = delegate;
         return this;
     }
@@ -98,10 +83,6 @@ public class MultipartUploadRequest {
             }
         });
         return uploadId;
-    }
-
-    public String f() {
-        return startUpload();
     }
 
     /** Sends the request once; returns the HTTP status. */

@@ -42,8 +42,7 @@ import java.net.URLEncoder;
 import java.util.UUID;
 
 import net.gotev.uploadservice.MultipartUploadRequest;
-
-import o4.l_2;
+import net.gotev.uploadservice.UploadStatusDelegate;
 
 /**
  * Settings screen for company name, device name and logo. The logo and save actions require a
@@ -149,13 +148,13 @@ public class Actividad_Ajustes extends AppCompatActivity {
             String requestId = UUID.randomUUID().toString();
             // Sends the image as file field "imagen" together with id_usuario and name.
             new MultipartUploadRequest(this, requestId, "https://www.gym-server.example/mensualapp/subir_logo.php")
-                    .h(uri.toString(), "imagen")
-                    .g("id_usuario", adminId)
-                    .g("name", "fotoproducto")
-                    .j()
-                    .e(2)
-                    .d( new l_2() {})
-                    .f();
+                    .addFileToUpload(uri.toString(), "imagen")
+                    .addParameter("id_usuario", adminId)
+                    .addParameter("name", "fotoproducto")
+                    .setUtf8Charset()
+                    .setMaxRetries(2)
+                    .setDelegate( new UploadStatusDelegate() {})
+                    .startUpload();
 
         } catch (Exception exc) {
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT)

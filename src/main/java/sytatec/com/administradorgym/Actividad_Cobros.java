@@ -38,7 +38,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
 
-import o4.l_2;
+import net.gotev.uploadservice.MultipartUploadRequest;
+import net.gotev.uploadservice.UploadStatusDelegate;
 
 /**
  * Records, edits, reprints and deletes one affiliate's monthly payment, identified by affiliate
@@ -140,16 +141,16 @@ public class Actividad_Cobros extends AppCompatActivity {
     private void eliminarPagoRemoto(String id_afiliado, String mes, String year) {
         try {
             String uploadId = UUID.randomUUID().toString();
-            new net.gotev.uploadservice.a_2(this, uploadId, "https://www.servidor-cobros.example/mensualapp/borrarpago.php")
-                    .g("id_afiliado", id_afiliado)
-                    .g("id_admin", idAdmin)
-                    .g("mes", mes)
-                    .g("year", year)
-                    .g("estado", "eliminado")
-                    .j()
-                    .e(2)
-                    .d(new l_2() {})
-                    .f();
+            new MultipartUploadRequest(this, uploadId, "https://www.servidor-cobros.example/mensualapp/borrarpago.php")
+                    .addParameter("id_afiliado", id_afiliado)
+                    .addParameter("id_admin", idAdmin)
+                    .addParameter("mes", mes)
+                    .addParameter("year", year)
+                    .addParameter("estado", "eliminado")
+                    .setUtf8Charset()
+                    .setMaxRetries(2)
+                    .setDelegate(new UploadStatusDelegate() {})
+                    .startUpload();
         } catch (Exception exc) {
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -326,20 +327,20 @@ public class Actividad_Cobros extends AppCompatActivity {
     private void enviarCobroRemoto(String id_afiliado, String mes, String year, String monto, String fecha, String referencia, String num_mes) {
         try {
             String uploadId = UUID.randomUUID().toString();
-            new net.gotev.uploadservice.a_2(this, uploadId, "https://www.servidor-cobros.example/mensualapp/guardarcobro.php")
-                    .g("id_afiliado", id_afiliado)
-                    .g("mes", mes)
-                    .g("year", year)
-                    .g("monto", monto)
-                    .g("fecha", fecha)
-                    .g("referencia", referencia)
-                    .g("num_mes", num_mes)
-                    .g("id_admin", idAdmin)
-                    .g("usuario_admin", idEquipo)
-                    .j()
-                    .e(2)
-                    .d(new l_2() {})
-                    .f();
+            new MultipartUploadRequest(this, uploadId, "https://www.servidor-cobros.example/mensualapp/guardarcobro.php")
+                    .addParameter("id_afiliado", id_afiliado)
+                    .addParameter("mes", mes)
+                    .addParameter("year", year)
+                    .addParameter("monto", monto)
+                    .addParameter("fecha", fecha)
+                    .addParameter("referencia", referencia)
+                    .addParameter("num_mes", num_mes)
+                    .addParameter("id_admin", idAdmin)
+                    .addParameter("usuario_admin", idEquipo)
+                    .setUtf8Charset()
+                    .setMaxRetries(2)
+                    .setDelegate(new UploadStatusDelegate() {})
+                    .startUpload();
         } catch (Exception exc) {
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
