@@ -103,6 +103,8 @@ public class AjustesTest {
     public void aServerErrorWhileSavingTheCompanyIsShown() throws Exception {
         sesion("error" + System.nanoTime() + "@gym.example");
         Actividad_Ajustes ajustes = Pantallas.abrir(Actividad_Ajustes.class);
+        // The logo fetch of the opening answers first, so its toast can't follow the one awaited.
+        Pantallas.esperarToast("No se encontró ninguna imagen");
         ((TextView) ajustes.findViewById(R.id.ajustesEmpresa)).setText("Gimnasio Norte");
         // The server can't read its admins (not UTF-8), so it answers 500.
         File admins = new File(System.getProperty("mensualapp.data"), "admins.txt");
