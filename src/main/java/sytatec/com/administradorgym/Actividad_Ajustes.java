@@ -22,6 +22,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -74,8 +77,8 @@ public class Actividad_Ajustes extends AppCompatActivity {
     /**
      * Every picker result, including a cancel, is routed to onImagePicked.
      */
-    private final e.c_2 imagePickerLauncher =
-            X(new f.c_2(), result -> onImagePicked((e.a_2) result));
+    private final ActivityResultLauncher<Intent> imagePickerLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onImagePicked(result));
 
 
     /**
@@ -181,13 +184,13 @@ public class Actividad_Ajustes extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                 Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
 
-        imagePickerLauncher.a(intent);
+        imagePickerLauncher.launch(intent);
     }
 
-    private void onImagePicked(e.a_2 result) {
+    private void onImagePicked(ActivityResult result) {
         // A cancelled pick or a result with no data is ignored silently.
-        if (result.e() == RESULT_OK && result.d() != null) {
-            Uri imageUri = result.d().getData();
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            Uri imageUri = result.getData().getData();
             if (imageUri != null) {
                 handleSelectedImage(imageUri);
             }
