@@ -27,8 +27,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -78,8 +82,8 @@ public class Actividad_Ajustes extends AppCompatActivity {
     /**
      * Every picker result, including a cancel, is routed to onImagePicked.
      */
-    private final e.c_2 imagePickerLauncher =
-            X(new f.c_2(), result -> onImagePicked((e.a_2) result));
+    private final ActivityResultLauncher<Intent> imagePickerLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onImagePicked(result));
 
 
     /**
@@ -167,7 +171,7 @@ public class Actividad_Ajustes extends AppCompatActivity {
     private void checkStoragePermission() {
         // Without the grant, permission is requested with code 101. onRequestPermissionsResult
         // opens the picker once it is granted.
-        if (androidx.core.content.a_2.a( this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission( this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
         } else {
             openImagePicker();
@@ -185,13 +189,13 @@ public class Actividad_Ajustes extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                 Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
 
-        imagePickerLauncher.a(intent);
+        imagePickerLauncher.launch(intent);
     }
 
-    private void onImagePicked(e.a_2 result) {
+    private void onImagePicked(ActivityResult result) {
         // A cancelled pick or a result with no data is ignored silently.
-        if (result.e() == RESULT_OK && result.d() != null) {
-            Uri imageUri = result.d().getData();
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            Uri imageUri = result.getData().getData();
             if (imageUri != null) {
                 handleSelectedImage(imageUri);
             }
