@@ -724,21 +724,21 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 		setContentView(R.layout.layoutPerfil);
-		spinnerMonth = (Spinner) findViewById(R.id.spinnerMonth);
-		spinnerYear = (Spinner) findViewById(R.id.spinnerYear);
-		adView = (AdView) findViewById(R.id.banner_cobros);
+		spinnerMonth = findViewById(R.id.spinnerMonth);
+		spinnerYear = findViewById(R.id.spinnerYear);
+		adView = findViewById(R.id.banner_cobros);
 		AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		// The list must exist before loadAffiliatePayments or loadPaymentsByDate runs below,
 		// because both add to it.
 		payments = new ArrayList<PaymentItem>();
-			btnExport = (Button) findViewById(R.id.btnExport);
-		btnPickDate = (Button) findViewById(R.id.btnPickDate);
-		txtDate= (TextView) findViewById(R.id.txtDate);
-			textTotal= (TextView) findViewById(R.id.textTotal);
-			btnShowAll= (Button) findViewById(R.id.btnShowAll);
-		btnFilter= (Button) findViewById(R.id.btnFilter);
-		listView = (ListView) findViewById(R.id.listView1);
+			btnExport = findViewById(R.id.btnExport);
+		btnPickDate = findViewById(R.id.btnPickDate);
+		txtDate= findViewById(R.id.txtDate);
+			textTotal= findViewById(R.id.textTotal);
+			btnShowAll= findViewById(R.id.btnShowAll);
+		btnFilter= findViewById(R.id.btnFilter);
+		listView = findViewById(R.id.listView1);
 
 		// With this pattern, characters 0–4 are the year, 4–6 the two-digit month and 6–8 the day.
 		// The month checks below depend on the leading zero, "01" through "12".
