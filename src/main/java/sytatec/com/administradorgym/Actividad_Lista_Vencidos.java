@@ -67,8 +67,8 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_agregar);
-        reportButton = (Button) findViewById(R.id.boton_ayuda_lista);
-        adView = (AdView) findViewById(R.id.ad_view_vencidos);
+        reportButton = findViewById(R.id.boton_ayuda_lista);
+        adView = findViewById(R.id.ad_view_vencidos);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         items = new ArrayList();
