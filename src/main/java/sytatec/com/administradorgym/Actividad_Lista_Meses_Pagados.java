@@ -134,10 +134,9 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 						}
 
 						//agrega los items al objeto PaymentItem
-						PaymentItem p;
 						// The argument order is: affiliate id, name, payment date, month, year,
 						// photo, phone, then the amount text.
-						payments.add(p = new PaymentItem(String.valueOf(fila.getString(fila.getColumnIndex("id_afiliado"))), Nombre,String.valueOf(fila22.getString(fila22.getColumnIndex("fecha"))),
+						payments.add(new PaymentItem(String.valueOf(fila.getString(fila.getColumnIndex("id_afiliado"))), Nombre,String.valueOf(fila22.getString(fila22.getColumnIndex("fecha"))),
 								String.valueOf(fila22.getString(fila22.getColumnIndex("mes"))),String.valueOf(fila22.getString(fila22.getColumnIndex("year"))),FotoUrl,AfiliadoTelefono,SumaMontos2));
 
 						//obtiene la columna monto y guarda el valor en una variable y luego los suma con SumaMontos
@@ -239,8 +238,7 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 
 
 						//agrega los items al objeto PaymentItem
-						PaymentItem p;
-						payments.add(p = new PaymentItem(String.valueOf(fila.getString(fila.getColumnIndex("id_afiliado"))), Nombre,String.valueOf(fila22.getString(fila22.getColumnIndex("fecha"))),
+						payments.add(new PaymentItem(String.valueOf(fila.getString(fila.getColumnIndex("id_afiliado"))), Nombre,String.valueOf(fila22.getString(fila22.getColumnIndex("fecha"))),
 								String.valueOf(fila22.getString(fila22.getColumnIndex("mes"))),String.valueOf(fila22.getString(fila22.getColumnIndex("year"))),FotoUrl,AfiliadoTelefono,String.valueOf(fila22.getString(fila22.getColumnIndex("monto")))));
 
 						//obtiene la columna monto y guarda el valor en una variable y luego los suma con SumaMontos
@@ -432,8 +430,7 @@ public class Actividad_Lista_Meses_Pagados extends AppCompatActivity {
 						Log.d("Fecha", "pago el mes"+ fila22.getString(fila22.getColumnIndex("num_mes")));
 						Log.d("Fecha", "Encontro un registro de cobro");
 						//agrega los items al objeto PaymentItem
-						PaymentItem p;
-						payments.add(p = new PaymentItem(String.valueOf(fila.getString(fila.getColumnIndex("id_afiliado"))), Nombre,String.valueOf(fila22.getString(fila22.getColumnIndex("fecha"))),
+						payments.add(new PaymentItem(String.valueOf(fila.getString(fila.getColumnIndex("id_afiliado"))), Nombre,String.valueOf(fila22.getString(fila22.getColumnIndex("fecha"))),
 								String.valueOf(fila22.getString(fila22.getColumnIndex("mes"))),String.valueOf(fila22.getString(fila22.getColumnIndex("year"))),FotoUrl,AfiliadoTelefono,String.valueOf(fila22.getString(fila22.getColumnIndex("monto")))));
 
 						//obtiene la columna monto y guarda el valor en una variable y luego los suma con SumaMontos
