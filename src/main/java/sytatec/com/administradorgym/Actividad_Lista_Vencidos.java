@@ -449,8 +449,7 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
                                         do {
                                             String numeroCaja = filaSalidas.getString(filaSalidas.getColumnIndex("num_mes"));
                                             Log.d("Fecha", "pago el mes" + numeroCaja);
-                                            String registrarEnTodosLaSucursalesMira = "Encontro un registro de cobro";
-                                            Log.d("Fecha", registrarEnTodosLaSucursalesMira);
+                                            Log.d("Fecha", "Encontro un registro de cobro");
                                         } while (filaSalidas.moveToNext());
                                     } else {
                                         // Adds one table row for an unpaid month, in header order:
@@ -465,8 +464,7 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
                                         table.addCell(cell6);
                                         cell3 = new PdfPCell(new Phrase(telefono));
                                         table.addCell(cell3);
-                                        String registrarEnTodosLaSucursalesMira = "NO Ha pagado el mes: " + mess + " Año:" + anio;
-                                        Log.d("Fecha", registrarEnTodosLaSucursalesMira);
+                                        Log.d("Fecha", "NO Ha pagado el mes: " + mess + " Año:" + anio);
                                     }
                                     filaSalidas.close();
 
@@ -480,12 +478,10 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
                                     contmeses++;
                                     mes++;
                                 }
-                                String registrarEnTodosLaSucursalesMira = "Fecha vencimiento es menor a la actual";
-                                Log.d("Fecha", registrarEnTodosLaSucursalesMira);
+                                Log.d("Fecha", "Fecha vencimiento es menor a la actual");
 
                             } else {
-                                String registrarEnTodosLaSucursalesMira = "Fecha vencimiento es mayor a la actual";
-                                Log.d("Fecha", registrarEnTodosLaSucursalesMira);
+                                Log.d("Fecha", "Fecha vencimiento es mayor a la actual");
                             }
                     } while (fila.moveToNext());
 
