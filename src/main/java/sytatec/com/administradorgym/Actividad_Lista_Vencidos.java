@@ -490,9 +490,9 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
                     // below skips this step. The PDF is then closed without the table.
                     documentoPDF.add(table);
                 } else {
-                    Toast toast1 = Toast.makeText(this,
+                    Toast toast = Toast.makeText(this,
                             "No hay registros De Vencidos", Toast.LENGTH_SHORT);
-                    toast1.show();
+                    toast.show();
                 }
                 fila.close();
                 admin.close();
@@ -503,7 +503,7 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.e("Error", "error en el adaptador");
                 }
-            } catch (StringIndexOutOfBoundsException azijtrax) {
+            } catch (StringIndexOutOfBoundsException e) {
                 Log.e("Error", "StringIndexOutOfBoundsException");
             }
 
