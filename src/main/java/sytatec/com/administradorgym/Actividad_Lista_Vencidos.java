@@ -544,7 +544,6 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
         Intent intent;
         Uri uri;
 
-        String rutaArchivo2 = Environment.getExternalStorageDirectory() + File.separator + rutaArchivo;
         // The authority must equal the package name plus ".provider", or getUriForFile cannot
         // resolve the file.
         uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", archivo);
