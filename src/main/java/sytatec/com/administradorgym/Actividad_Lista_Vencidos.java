@@ -363,9 +363,9 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
             documentoPDF.open();
 
             Paragraph parrafo = new Paragraph("LISTADO DE PAGOS VENCIDOS (X COBRAR)");
-            Font arial20jBold = new Font(Font.COURIER, 45, Font.BOLD, Color.BLACK);
+            Font fuenteTitulo = new Font(Font.COURIER, 45, Font.BOLD, Color.BLACK);
             parrafo.setAlignment(Element.ALIGN_CENTER);
-            parrafo.setFont(arial20jBold);
+            parrafo.setFont(fuenteTitulo);
 
             String fechaServidor = formatoago.format(fechaActual);
 
@@ -507,8 +507,8 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
                 Log.e("Error", "StringIndexOutOfBoundsException");
             }
 
-            Paragraph parrafo2 = new Paragraph("Creado con la app Android Administrador Mensualidades", FontFactory.getFont("arial", 10, Font.ITALIC, Color.DARK_GRAY));
-            documentoPDF.add(parrafo2);
+            Paragraph parrafoFinal = new Paragraph("Creado con la app Android Administrador Mensualidades", FontFactory.getFont("arial", 10, Font.ITALIC, Color.DARK_GRAY));
+            documentoPDF.add(parrafoFinal);
 
             // The document must be closed before the viewer opens it, so the file is complete on
             // disk.
