@@ -395,18 +395,18 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
             // the same order as the headers above.
             PdfPTable table = new PdfPTable(5);
 
-            PdfPCell cell1;
-            cell1 = new PdfPCell(new Phrase("Afiliado"));
-            PdfPCell cell2 = new PdfPCell(new Phrase("Fecha pago"));
-            PdfPCell cell5 = new PdfPCell(new Phrase("Mes"));
-            PdfPCell cell6 = new PdfPCell(new Phrase("Año"));
-            PdfPCell cell3 = new PdfPCell(new Phrase("Contacto"));
+            PdfPCell celdaAfiliado;
+            celdaAfiliado = new PdfPCell(new Phrase("Afiliado"));
+            PdfPCell celdaFechaPago = new PdfPCell(new Phrase("Fecha pago"));
+            PdfPCell celdaMes = new PdfPCell(new Phrase("Mes"));
+            PdfPCell celdaAnio = new PdfPCell(new Phrase("Año"));
+            PdfPCell celdaContacto = new PdfPCell(new Phrase("Contacto"));
 
-            table.addCell(cell1);
-            table.addCell(cell2);
-            table.addCell(cell5);
-            table.addCell(cell6);
-            table.addCell(cell3);
+            table.addCell(celdaAfiliado);
+            table.addCell(celdaFechaPago);
+            table.addCell(celdaMes);
+            table.addCell(celdaAnio);
+            table.addCell(celdaContacto);
             try {
                 AdminDatabaseHelper admin = new AdminDatabaseHelper(this);
                 SQLiteDatabase db = admin.getReadableDatabase();
@@ -454,16 +454,16 @@ public class Actividad_Lista_Vencidos extends AppCompatActivity {
                                     } else {
                                         // Adds one table row for an unpaid month, in header order:
                                         // name, payment date, month, year, phone.
-                                        cell1 = new PdfPCell(new Phrase(nombres));
-                                        table.addCell(cell1);
-                                        cell2 = new PdfPCell(new Phrase(fecha_pago));
-                                        table.addCell(cell2);
-                                        cell5 = new PdfPCell(new Phrase(mess));
-                                        table.addCell(cell5);
-                                        cell6 = new PdfPCell(new Phrase(anio1));
-                                        table.addCell(cell6);
-                                        cell3 = new PdfPCell(new Phrase(telefono));
-                                        table.addCell(cell3);
+                                        celdaAfiliado = new PdfPCell(new Phrase(nombres));
+                                        table.addCell(celdaAfiliado);
+                                        celdaFechaPago = new PdfPCell(new Phrase(fecha_pago));
+                                        table.addCell(celdaFechaPago);
+                                        celdaMes = new PdfPCell(new Phrase(mess));
+                                        table.addCell(celdaMes);
+                                        celdaAnio = new PdfPCell(new Phrase(anio1));
+                                        table.addCell(celdaAnio);
+                                        celdaContacto = new PdfPCell(new Phrase(telefono));
+                                        table.addCell(celdaContacto);
                                         Log.d("Fecha", "NO Ha pagado el mes: " + mess + " Año:" + anio);
                                     }
                                     filaSalidas.close();
