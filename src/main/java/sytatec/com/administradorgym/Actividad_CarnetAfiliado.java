@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -160,7 +161,7 @@ public class Actividad_CarnetAfiliado extends AppCompatActivity {
                 for (int y = 0; y < height; y++) {
                     // Set modules are drawn opaque black and the rest white. RGB_565 drops the
                     // alpha, which these colors don't need.
-                    bmp.setPixel(x, y, bitMatrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                    bmp.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
             ImageView qrImage=findViewById(R.id.carnetQr);
