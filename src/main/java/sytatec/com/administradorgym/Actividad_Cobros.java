@@ -208,15 +208,12 @@ public class Actividad_Cobros extends AppCompatActivity {
      * those fields. If several rows match, one edit confirmation is shown per row.
      */
     private void procesarCobro() {
-        String fechaExac = "";
-
         AdminDatabaseHelper bd_1 = new AdminDatabaseHelper(Actividad_Cobros.this);
         SQLiteDatabase db_1 = bd_1.getReadableDatabase();
 
         Cursor cursor = db_1.rawQuery("SELECT id_afiliado,fecha,enserver FROM cobros WHERE id_afiliado=? and mes=? and year=? order by id_afiliado desc", new String[]{TxtidAfiliado.getText().toString(), mesSelect, anioSelect});
         if (cursor.moveToFirst()) {
             do {
-                fechaExac = cursor.getString(cursor.getColumnIndex("fecha"));
                 BtnGuardar.setVisibility(View.GONE);
                 BtnEditar.setVisibility(View.VISIBLE);
                 // mesSelect holds the month name, as in "Marzo", and num_mes gets its number, "3".
@@ -541,11 +538,6 @@ public class Actividad_Cobros extends AppCompatActivity {
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.i("ads", loadAdError.getMessage());
                         anuncioIntersticial = null;
-
-                        String error =
-                                String.format(
-                                        "domain: %s, code: %d, message: %s",
-                                        loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
                     }
 
                     public void setLoadedAd(@NonNull InterstitialAd interstitialAd) {
@@ -630,7 +622,6 @@ public class Actividad_Cobros extends AppCompatActivity {
         // The pattern starts with yyyyMMdd, so characters 0-3 are the year, 4-5 the two-digit
         // month and 6-7 the day, which the substrings below rely on.
         String formatteDate = dateFormat.format(new Date());
-        int convertdia = Integer.parseInt(formatteDate.substring(0,8));
          // **************************admin********************************************************
         SharedPreferences prefE = this.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         suscrito = prefE.getString("suscrito", "no");
@@ -757,7 +748,6 @@ public class Actividad_Cobros extends AppCompatActivity {
                         // and month 2 give "05-03-" followed by the year.
                         String mesTmp  = rellenarCeros(String.valueOf( month + 1 ),2 );
                         String fecha = diaTmp+"-"+mesTmp+"-"+ year;
-                        String mesNumerico  = rellenarCeros(String.valueOf( month + 1 ),2 );
                         TxtFechaPago.setText( fecha );
                     }
                 }, anio, mes, dia  );
