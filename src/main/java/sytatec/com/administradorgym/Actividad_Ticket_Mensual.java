@@ -175,7 +175,6 @@ public class Actividad_Ticket_Mensual extends AppCompatActivity
                 // The company shown on the ticket comes from this extra, not from the "empresa"
                 // preference read above.
                 String nombreEmpresa = bundle.getString("empresa");
-                String logo_imagen = bundle.getString("var_logo_patch");
 
                 //************Asignación de los datos a los campos***************
                 idAfiliadoText.setText(idUsuario);
