@@ -314,7 +314,7 @@ public class Actividad_Cobros extends AppCompatActivity {
         if (!validarDatos(id_afiliado, mesSelect, anioSelect)) {
             return;
         }
-        enviarOGuardarPago(id_afiliado, mesSelect, anioSelect);
+        eliminarPagoRemotoYLocal(id_afiliado, mesSelect, anioSelect);
     }
     /**
      * Sends the same values that were stored locally, plus the admin id and team id from
@@ -409,10 +409,10 @@ public class Actividad_Cobros extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this deletes the local cobros row for this affiliate, month and year. It
-     * uses the application context, so it does not depend on this activity staying alive.
+     * Deletes the local cobros row for this affiliate, month and year. It uses the application
+     * context, so it does not depend on this activity staying alive.
      */
-    private void guardarPagoLocal(String idAfiliado, String mes, String year) {
+    private void eliminarPagoLocal(String idAfiliado, String mes, String year) {
         Context ctx = getApplicationContext();
         AdminDatabaseHelper bd = new AdminDatabaseHelper(ctx);
         bd.deleteCobro(idAfiliado, mes, year);
@@ -422,11 +422,11 @@ public class Actividad_Cobros extends AppCompatActivity {
      * With a usable admin id the remote deletion is sent first. In every case the local cobros row
      * is then deleted and the screen moves to Inicio.
      */
-    private void enviarOGuardarPago(String idAfiliado, String mes, String year) {
+    private void eliminarPagoRemotoYLocal(String idAfiliado, String mes, String year) {
         if (esIdAdminValido(idAdmin)) {
             eliminarPagoRemoto(idAfiliado, mes, year);
         }
-        guardarPagoLocal(idAfiliado, mes, year);
+        eliminarPagoLocal(idAfiliado, mes, year);
         irAInicio();
     }
 
