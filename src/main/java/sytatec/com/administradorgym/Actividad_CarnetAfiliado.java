@@ -185,10 +185,10 @@ public class Actividad_CarnetAfiliado extends AppCompatActivity {
         try {
             // Saves to the public Pictures/CarnetsAfiliados folder. The UUID keeps repeated saves
             // of the same affiliate from overwriting each other.
-            File cacheDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "CarnetsAfiliados");
-            if (!cacheDir.exists()) cacheDir.mkdirs();
+            File carnetsDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "CarnetsAfiliados");
+            if (!carnetsDir.exists()) carnetsDir.mkdirs();
             String uniqueFileName = "Carnet_" + affiliateId + "_" + UUID.randomUUID().toString() + ".png";
-            File imageFile = new File(cacheDir, uniqueFileName);
+            File imageFile = new File(carnetsDir, uniqueFileName);
 
             try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -218,14 +218,14 @@ public class Actividad_CarnetAfiliado extends AppCompatActivity {
             Uri uri = FileProvider.getUriForFile(this,
                     getPackageName() + ".provider",
                     file);
-            Intent whatsappIntent = new Intent();
-            whatsappIntent.setAction(Intent.ACTION_SEND);
-            whatsappIntent.setType("image/*");
-            whatsappIntent.putExtra(Intent.EXTRA_TEXT, "Carnet afiliado");
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM,uri);
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.setType("image/*");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "Carnet afiliado");
+            shareIntent.putExtra(Intent.EXTRA_STREAM,uri);
             try{
                 // The chooser lets the user pick any app that accepts image sends.
-                startActivity(Intent.createChooser(whatsappIntent, "Compartir con la app: "));
+                startActivity(Intent.createChooser(shareIntent, "Compartir con la app: "));
             }catch (ActivityNotFoundException e){
                 Toast.makeText(this, "No App Available", Toast.LENGTH_SHORT).show();
             }
