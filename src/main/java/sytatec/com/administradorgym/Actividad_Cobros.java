@@ -208,15 +208,12 @@ public class Actividad_Cobros extends AppCompatActivity {
      * those fields. If several rows match, one edit confirmation is shown per row.
      */
     private void procesarCobro() {
-        String fechaExac = "";
-
         AdminDatabaseHelper bd_1 = new AdminDatabaseHelper(Actividad_Cobros.this);
         SQLiteDatabase db_1 = bd_1.getReadableDatabase();
 
         Cursor cursor = db_1.rawQuery("SELECT id_afiliado,fecha,enserver FROM cobros WHERE id_afiliado=? and mes=? and year=? order by id_afiliado desc", new String[]{TxtidAfiliado.getText().toString(), mesSelect, anioSelect});
         if (cursor.moveToFirst()) {
             do {
-                fechaExac = cursor.getString(cursor.getColumnIndex("fecha"));
                 BtnGuardar.setVisibility(View.GONE);
                 BtnEditar.setVisibility(View.VISIBLE);
                 // mesSelect holds the month name, as in "Marzo", and num_mes gets its number, "3".
@@ -317,7 +314,7 @@ public class Actividad_Cobros extends AppCompatActivity {
         if (!validarDatos(id_afiliado, mesSelect, anioSelect)) {
             return;
         }
-        enviarOGuardarPago(id_afiliado, mesSelect, anioSelect);
+        eliminarPagoRemotoYLocal(id_afiliado, mesSelect, anioSelect);
     }
     /**
      * Sends the same values that were stored locally, plus the admin id and team id from
@@ -412,10 +409,10 @@ public class Actividad_Cobros extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this deletes the local cobros row for this affiliate, month and year. It
-     * uses the application context, so it does not depend on this activity staying alive.
+     * Deletes the local cobros row for this affiliate, month and year. It uses the application
+     * context, so it does not depend on this activity staying alive.
      */
-    private void guardarPagoLocal(String idAfiliado, String mes, String year) {
+    private void eliminarPagoLocal(String idAfiliado, String mes, String year) {
         Context ctx = getApplicationContext();
         AdminDatabaseHelper bd = new AdminDatabaseHelper(ctx);
         bd.deleteCobro(idAfiliado, mes, year);
@@ -425,11 +422,11 @@ public class Actividad_Cobros extends AppCompatActivity {
      * With a usable admin id the remote deletion is sent first. In every case the local cobros row
      * is then deleted and the screen moves to Inicio.
      */
-    private void enviarOGuardarPago(String idAfiliado, String mes, String year) {
+    private void eliminarPagoRemotoYLocal(String idAfiliado, String mes, String year) {
         if (esIdAdminValido(idAdmin)) {
             eliminarPagoRemoto(idAfiliado, mes, year);
         }
-        guardarPagoLocal(idAfiliado, mes, year);
+        eliminarPagoLocal(idAfiliado, mes, year);
         irAInicio();
     }
 
@@ -541,11 +538,6 @@ public class Actividad_Cobros extends AppCompatActivity {
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.i("ads", loadAdError.getMessage());
                         anuncioIntersticial = null;
-
-                        String error =
-                                String.format(
-                                        "domain: %s, code: %d, message: %s",
-                                        loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
                     }
 
                     public void setLoadedAd(@NonNull InterstitialAd interstitialAd) {
@@ -630,7 +622,6 @@ public class Actividad_Cobros extends AppCompatActivity {
         // The pattern starts with yyyyMMdd, so characters 0-3 are the year, 4-5 the two-digit
         // month and 6-7 the day, which the substrings below rely on.
         String formatteDate = dateFormat.format(new Date());
-        int convertdia = Integer.parseInt(formatteDate.substring(0,8));
          // **************************admin********************************************************
         SharedPreferences prefE = this.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         suscrito = prefE.getString("suscrito", "no");
@@ -757,7 +748,6 @@ public class Actividad_Cobros extends AppCompatActivity {
                         // and month 2 give "05-03-" followed by the year.
                         String mesTmp  = rellenarCeros(String.valueOf( month + 1 ),2 );
                         String fecha = diaTmp+"-"+mesTmp+"-"+ year;
-                        String mesNumerico  = rellenarCeros(String.valueOf( month + 1 ),2 );
                         TxtFechaPago.setText( fecha );
                     }
                 }, anio, mes, dia  );
