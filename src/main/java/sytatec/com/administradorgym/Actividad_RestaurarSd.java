@@ -209,10 +209,10 @@ public class Actividad_RestaurarSd extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_restaurar_sd);
-        restoreButton = this.<Button>findViewById(R.id.restaurarBoton);
-        adView = this.<AdView>findViewById(R.id.restaurarAdView);
-        statusText = this.<TextView>findViewById(R.id.restaurarEstado);
-        pathText = this.<TextView>findViewById(R.id.restaurarContenido);
+        restoreButton = findViewById(R.id.restaurarBoton);
+        adView = findViewById(R.id.restaurarAdView);
+        statusText = findViewById(R.id.restaurarEstado);
+        pathText = findViewById(R.id.restaurarContenido);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         restoreButton.setOnClickListener(new View.OnClickListener() {

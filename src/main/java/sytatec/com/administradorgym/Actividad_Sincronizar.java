@@ -57,11 +57,11 @@ public class Actividad_Sincronizar extends AppCompatActivity {
         deviceId = dataStore.getString("id_equipo", "");
         userEmail = dataStore.getString("email", "nomail");
 
-        statusText = this.<TextView>findViewById(R.id.sincronizarEstado);
-        restoreButton = this.<Button>findViewById(R.id.sincronizarRestaurar);
-        syncButton = this.<Button>findViewById(R.id.sincronizarBoton);
-        progressImage = this.<ImageView>findViewById(R.id.sincronizarProgreso);
-        adView = this.<AdView>findViewById(R.id.sincronizarAdView);
+        statusText = findViewById(R.id.sincronizarEstado);
+        restoreButton = findViewById(R.id.sincronizarRestaurar);
+        syncButton = findViewById(R.id.sincronizarBoton);
+        progressImage = findViewById(R.id.sincronizarProgreso);
+        adView = findViewById(R.id.sincronizarAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

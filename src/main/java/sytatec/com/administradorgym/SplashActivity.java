@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus status) {}
         });
 
-        closeSplashButton = (Button) findViewById(ViewIds.splashContinuar);
+        closeSplashButton = findViewById(ViewIds.splashContinuar);
 
         // Leer preferencias de suscripción.
         SharedPreferences preferences = getSharedPreferences("MisPreferencias", MODE_PRIVATE);
