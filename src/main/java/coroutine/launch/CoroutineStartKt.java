@@ -18,8 +18,7 @@ public abstract class CoroutineStartKt {
      */
     public static final void startCoroutine(Continuation<Unit> block, Continuation<?> completion) {
         try {
-            Continuation<Unit> intercepted;
-            intercepted = IntrinsicsKt.intercepted(block);
+            Continuation<Unit> intercepted = IntrinsicsKt.intercepted(block);
             DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable th) {
             failAndRethrow(completion, th);
@@ -32,8 +31,7 @@ public abstract class CoroutineStartKt {
      */
     public static final <R, T> void startCoroutineWithReceiver(Function2<? super R, ? super Continuation<? super T>, ?> block, R receiver, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
         try {
-            Continuation<Unit> intercepted;
-            intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
+            Continuation<Unit> intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
             DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
         } catch (Throwable th) {
             failAndRethrow(completion, th);
