@@ -16,7 +16,7 @@ import kotlinx.coroutines.internal.ThreadContextKt;
 
 public abstract class UndispatchedStartKt {
     public static final <R, T> void startUndispatched(Function2<? super R, ? super Continuation<? super T>, ?> block, R receiver, Continuation<? super T> completion) {
-        Continuation<? super T> completion2 = DebugProbesKt.probeCoroutineCreated(completion);
+        Continuation<? super T> probedCompletion = DebugProbesKt.probeCoroutineCreated(completion);
         Object result;
         try {
             CoroutineContext context = completion.getContext();
@@ -24,17 +24,17 @@ public abstract class UndispatchedStartKt {
             // even when the block throws.
             Object oldValue = ThreadContextKt.updateThreadContext(context, null);
             try {
-                result = ((Function2<? super R, ? super Continuation<? super T>, ?>) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, completion2);
+                result = ((Function2<? super R, ? super Continuation<? super T>, ?>) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, probedCompletion);
             } finally {
                 ThreadContextKt.restoreThreadContext(context, oldValue);
             }
         } catch (Throwable th) {
-            completion2.resumeWith(ResultKt.createFailure(th));
+            probedCompletion.resumeWith(ResultKt.createFailure(th));
             return;
         }
-        // When the result equals IntrinsicsKt.getCOROUTINE_SUSPENDED(), completion2 is not resumed here.
+        // When the result equals IntrinsicsKt.getCOROUTINE_SUSPENDED(), probedCompletion is not resumed here.
         if (result != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-            completion2.resumeWith(result);
+            probedCompletion.resumeWith(result);
         }
     }
 }
