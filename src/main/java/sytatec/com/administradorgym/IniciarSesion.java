@@ -288,7 +288,7 @@ public class IniciarSesion extends AppCompatActivity
         int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
         // checkSelfPermission returns PERMISSION_GRANTED (0) when granted. Any other value
         // triggers a request with code 125, which onRequestPermissionsResult matches.
-        if (permissionCheck != 0) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             String justification = "Sin el permiso para usar la camara  no funcionara correctamente esta APP, por favor acepte el permiso.";
             requestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, justification, 125, IniciarSesion.this);
         }
