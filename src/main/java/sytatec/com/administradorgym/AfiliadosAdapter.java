@@ -48,17 +48,17 @@ public class AfiliadosAdapter extends ArrayAdapter implements View.OnClickListen
         // Throws ClassCastException if the list holds anything but AffiliateItem.
         final AffiliateItem item = (AffiliateItem) getItem(position);
 
-        final TextView idText = (TextView) convertView.findViewById(ViewIds.textId);
+        final TextView idText = convertView.findViewById(ViewIds.textId);
         idText.setText(item.getId());
 
-        final TextView nameText = (TextView) convertView.findViewById(ViewIds.textName);
+        final TextView nameText = convertView.findViewById(ViewIds.textName);
         nameText.setText(item.getNombre());
 
-        final TextView phoneText = (TextView) convertView.findViewById(ViewIds.textPhone);
+        final TextView phoneText = convertView.findViewById(ViewIds.textPhone);
         phoneText.setText(item.getTelefono());
 
         // Cargar foto desde URL
-        ImageView photoImage = (ImageView) convertView.findViewById(ViewIds.imagePhoto);
+        ImageView photoImage = convertView.findViewById(ViewIds.imagePhoto);
         e_2.q(getContext()).w(item.getUrlFoto()).K(DrawableIds.placeholderImage).A().o(photoImage);
 
         // A new listener per bind replaces the one set for the row's previous item.

@@ -45,30 +45,30 @@ public class CobrosAdapter extends ArrayAdapter implements View.OnClickListener 
         // Throws ClassCastException if the list holds anything but PaymentItem.
         final PaymentItem item = (PaymentItem) getItem(position);
 
-        final TextView idText = (TextView) convertView.findViewById(ViewIds.textId);
+        final TextView idText = convertView.findViewById(ViewIds.textId);
         idText.setText(item.getId());
 
-        final TextView nameText = (TextView) convertView.findViewById(ViewIds.textName);
+        final TextView nameText = convertView.findViewById(ViewIds.textName);
         nameText.setText(item.getNombre());
 
-        final TextView phoneText = (TextView) convertView.findViewById(ViewIds.textPhone);
+        final TextView phoneText = convertView.findViewById(ViewIds.textPhone);
         phoneText.setText(item.getTelefono());
 
-        final TextView monthText = (TextView) convertView.findViewById(ViewIds.textMonth);
+        final TextView monthText = convertView.findViewById(ViewIds.textMonth);
         monthText.setText(item.getMes());
 
-        final TextView yearText = (TextView) convertView.findViewById(ViewIds.textYear);
+        final TextView yearText = convertView.findViewById(ViewIds.textYear);
         yearText.setText(item.getYear());
 
         // Amount and status are shown but are not passed on when the row is clicked.
-        TextView amountText = (TextView) convertView.findViewById(ViewIds.textAmount);
+        TextView amountText = convertView.findViewById(ViewIds.textAmount);
         amountText.setText(item.getMonto());
 
-        TextView status = (TextView) convertView.findViewById(ViewIds.textStatus2);
+        TextView status = convertView.findViewById(ViewIds.textStatus2);
         status.setText(item.getEstado());
 
         // Cargar foto desde URL del afiliado
-        ImageView photoImage = (ImageView) convertView.findViewById(ViewIds.imagePhoto);
+        ImageView photoImage = convertView.findViewById(ViewIds.imagePhoto);
         e_2.q(getContext()).w(item.getUrlFoto()).K(DrawableIds.placeholderImage).o(photoImage);
 
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -47,26 +47,26 @@ public class CobrosStatusAdapter extends ArrayAdapter implements View.OnClickLis
         // Throws ClassCastException if the list holds anything but PaymentItem.
         final PaymentItem item = (PaymentItem) getItem(position);
 
-        TextView idText = (TextView) convertView.findViewById(ViewIds.textId);
+        TextView idText = convertView.findViewById(ViewIds.textId);
         idText.setText(item.getId());
 
-        TextView nameText = (TextView) convertView.findViewById(ViewIds.textName);
+        TextView nameText = convertView.findViewById(ViewIds.textName);
         nameText.setText(item.getNombre());
 
-        TextView phoneText = (TextView) convertView.findViewById(ViewIds.textPhone);
+        TextView phoneText = convertView.findViewById(ViewIds.textPhone);
         phoneText.setText(item.getTelefono());
 
-        TextView monthText = (TextView) convertView.findViewById(ViewIds.textMonth);
+        TextView monthText = convertView.findViewById(ViewIds.textMonth);
         monthText.setText(item.getMes());
 
-        TextView yearText = (TextView) convertView.findViewById(ViewIds.textYear);
+        TextView yearText = convertView.findViewById(ViewIds.textYear);
         yearText.setText(item.getYear());
 
-        TextView amountText = (TextView) convertView.findViewById(ViewIds.textAmount);
+        TextView amountText = convertView.findViewById(ViewIds.textAmount);
         amountText.setText(item.getMonto());
 
         // Mostrar estado con colores (rojo=vencido, azul=pendiente)
-        TextView statusText = (TextView) convertView.findViewById(ViewIds.textStatus2);
+        TextView statusText = convertView.findViewById(ViewIds.textStatus2);
         String status = item.getEstado();
         statusText.setText(status);
         // With a null status the color stays as it was set for the row's previous item.
@@ -83,7 +83,7 @@ public class CobrosStatusAdapter extends ArrayAdapter implements View.OnClickLis
         }
 
         // Cargar foto del afiliado desde URL
-        ImageView photoImage = (ImageView) convertView.findViewById(ViewIds.imagePhoto);
+        ImageView photoImage = convertView.findViewById(ViewIds.imagePhoto);
         e_2.q(getContext()).w(item.getUrlFoto()).K(DrawableIds.placeholderImage).o(photoImage);
 
         // Captures the item rather than the views, so the extras come from the data, not the
