@@ -1,8 +1,9 @@
 // Stands in for the image loader (Picasso): q/r(context) start a request; u(Uri), v(resId) or
 // w(url) pick the image; K placeholder, F error image, A fit; o(view) shows the placeholder, loads
 // off the main thread (HTTP(S), or a content/file Uri through the ContentResolver) and sets the
-// decoded image, or the error image, on the main thread. Picasso itself can't run here: it needs
-// com.android.support:exifinterface, which no registry this build reaches serves.
+// decoded image, or the error image, on the main thread; an empty path is a failed load. Picasso
+// 2.5.2, whose calls these match best, doesn't do the same: it throws on the empty photo path of an
+// affiliate saved without a photo, and its fit() waits for a measured view.
 package x0;
 
 import android.content.Context;
